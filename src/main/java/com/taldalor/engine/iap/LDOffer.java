@@ -1,0 +1,6 @@
+package com.taldalor.engine.iap;
+
+import com.badlogic.gdx.pay.Offer;
+
+public class LDOffer extends Offer {
+}

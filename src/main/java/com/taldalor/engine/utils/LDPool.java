@@ -1,0 +1,19 @@
+package com.taldalor.engine.utils;
+
+import com.badlogic.gdx.utils.Pool;
+
+/**
+ * Subclasses supply newObject; the pooling comes from libGDX Pool.
+ */
+public abstract class LDPool<T> extends Pool<T> {
+
+    public LDPool() {
+        super();
+    }
+
+    @SuppressWarnings("unused")
+    public LDPool(int initialCapacity) {
+        super(initialCapacity);
+    }
+
+}
