@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapLayers;
+import com.badlogic.gdx.maps.MapObjects;
 import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
@@ -214,6 +215,11 @@ public class LDTiledMapManager <L extends Enum<L>, I extends Enum<I>, D extends 
             }
 
             @Override
+            public MapObjects getObjects() {
+                return null;
+            }
+
+            @Override
             public int getId() {
                 return 0;
             }
@@ -341,7 +347,7 @@ public class LDTiledMapManager <L extends Enum<L>, I extends Enum<I>, D extends 
         Array<L> data = new Array<L>(clientEnum.getClass());
         int size = getTileSet(tileSetIndex).size();
         data.ensureCapacity(size);
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i <= size; i++) {
             // Every slot starts as the constant named by emptyName in upper case. Enum.valueOf
             // throws if no constant has that name, and the same applies to property keys below.
             data.add((L) Enum.valueOf(clientEnum.getClass(), emptyName.toUpperCase()));
@@ -353,7 +359,7 @@ public class LDTiledMapManager <L extends Enum<L>, I extends Enum<I>, D extends 
             final int id = ertile.pOriginalId;
             Iterator<String> keys = tile.getProperties().getKeys();
             if (keys.hasNext()) {
-                data.insert(id, (L) Enum.valueOf(clientEnum.getClass(), keys.next().toUpperCase()));
+                data.set(id, (L) Enum.valueOf(clientEnum.getClass(), keys.next().toUpperCase()));
             }
         }
         data.shrink();
@@ -394,7 +400,7 @@ public class LDTiledMapManager <L extends Enum<L>, I extends Enum<I>, D extends 
             Iterator<String> keys = tile.getProperties().getKeys();
             if (keys.hasNext()) {
                 String code = tile.getProperties().get(keys.next()).toString();
-                final int tid = tile.getIndex();
+                final int tid = ertile.pOriginalId;
                 // Animation parsing sees every code. Triggers, attachments and enemies are tried
                 // in turn, and a code goes to at most one of them: an attachment is only tried
                 // when it is not a trigger, and an enemy only when it is neither.
