@@ -1,0 +1,37 @@
+package com.taldalor.superblam;
+
+import static com.taldalor.superblam.GameDriver.*;
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.Input.Keys;
+import com.taldalor.engine.managers.LDResourcesManager;
+import com.taldalor.engine.screens.LDMenuScreen;
+import com.taldalor.engine.utils.LDWindow;
+
+/**
+ * The back key on the menu: it closes an open window, otherwise it runs the exit chain and quits.
+ */
+public class MenuBackKeyTest {
+
+	@Test
+	public void backClosesTheWindowThenQuits() throws Exception {
+		start();
+		final LDMenuScreen menu = (LDMenuScreen) screen();
+		final LDWindow window = get(LDResourcesManager.getEngine(), "fWindow");
+		sleep(1);
+		clickSprite(menu.getOrthographicCamera(), menu.getButtonSprite(3));
+		assertTrue(window.isVisible());
+		key(Keys.BACK, true);
+		assertFalse(window.isVisible());
+		assertFalse(calls.contains("offerwall"));
+		key(Keys.BACK, true);
+		for (int i = 0; i < 100 && !hasEnded(); i++) sleep(0.1);
+		assertTrue(hasEnded());
+		assertTrue(calls.contains("offerwall"));
+		assertTrue(calls.contains("tappx"));
+	}
+}

@@ -1,0 +1,114 @@
+package com.taldalor.superblam;
+
+import static com.taldalor.superblam.GameDriver.*;
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.taldalor.engine.entities.LDSprite;
+import com.taldalor.engine.managers.LDResourcesManager;
+import com.taldalor.engine.screens.LDMenuScreen;
+import com.taldalor.engine.utils.LDToggleButton;
+import com.taldalor.engine.utils.LDTooltipButton;
+import com.taldalor.engine.utils.LDWindow;
+
+/**
+ * The start and the menu, driven by clicks as a player makes them.
+ */
+public class MenuTest {
+
+	private static MainGame game;
+	private static LDMenuScreen menu;
+	private static OrthographicCamera camera;
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		// Two keys earned and never rated: the splash ends with the rating prompt.
+		start("IS_HARD", "false", "KEYS.NORMAL", "2", "RECORD.NORMAL", "4200");
+		game = (MainGame) LDResourcesManager.getEngine();
+		menu = (LDMenuScreen) screen();
+		camera = menu.getOrthographicCamera();
+		sleep(1);
+	}
+
+	@Test
+	public void theSplashEndsInTheMenuAndTheRatingPrompt() throws Exception {
+		assertTrue(calls.contains("vote"));
+		assertFalse(GlobalData.isRated());
+		for (int i = 0; i < 4; i++) assertNotNull(menu.getButtonSprite(i));
+	}
+
+	@Test
+	public void scoresSignsInSubmitsTheRecordAndShowsTheBoard() throws Exception {
+		clickSprite(camera, menu.getButtonSprite(1));
+		waitFor("the leaderboard", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return calls.contains("leaderboard");
+			}
+		});
+		assertTrue(resolver.isSignedInGS());
+		assertTrue(calls.contains("submit 4200"));
+	}
+
+	@Test
+	public void optionsTogglesAndBarsChangeTheStoredSettings() throws Exception {
+		clickSprite(camera, menu.getButtonSprite(2));
+		final LDWindow window = get(game, "fWindow");
+		assertTrue(window.isVisible());
+		// a toggle
+		final LDToggleButton music = get(game, "fMusic");
+		assertTrue(music.isOn());
+		clickWorld(camera, music.getX() + music.getWidth() * 0.5f, music.getY() + music.getHeight() * 0.5f);
+		assertFalse(music.isOn());
+		assertFalse(GlobalData.getGlobalPreferences().getBoolean("MUSIC", true));
+		clickWorld(camera, music.getX() + music.getWidth() * 0.5f, music.getY() + music.getHeight() * 0.5f);
+		assertTrue(GlobalData.getGlobalPreferences().getBoolean("MUSIC", false));
+		// the volume bar: its left part lowers by 10 down to 10, its right part raises up to 100
+		final LDTooltipButton volume = get(game, "fMusicTooltip");
+		final float y = volume.getY() + volume.getHeight() * 0.5f;
+		for (int i = 0; i < 7; i++) clickWorld(camera, volume.getX() + volume.getWidth() * 0.1f, y);
+		assertEquals(10, GlobalData.getMusicVolume());
+		clickWorld(camera, volume.getX() + volume.getWidth() * 0.5f, y);
+		assertEquals(10, GlobalData.getMusicVolume());
+		for (int i = 0; i < 11; i++) clickWorld(camera, volume.getX() + volume.getWidth() * 0.9f, y);
+		assertEquals(100, GlobalData.getMusicVolume());
+		// the classic pad preview runs the actor the way of the pad held
+		final LDSprite left = get(game, "fClassicLeftPadSprite");
+		touchSprite(left, true);
+		assertEquals(MainGameScreen.SpriteType.ACTORRUN, get(game, "fActorType"));
+		assertTrue(MainGameScreen.SpriteType.ACTORRUN.isFlipX());
+		touchSprite(left, false);
+		assertEquals(MainGameScreen.SpriteType.ACTORSTAND, get(game, "fActorType"));
+		// closing saves the settings
+		final LDSprite close = get(window, "fCloseSprite");
+		clickSprite(camera, close);
+		assertFalse(window.isVisible());
+		final String saved = new String(Files.readAllBytes(new File(preferences, "com.taldalor.superblam").toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("<entry key=\"MUSICVOLUME\">100</entry>"));
+	}
+
+	@Test
+	public void aboutShowsTheCreditsAndTheFollowIcons() throws Exception {
+		clickSprite(camera, menu.getButtonSprite(3));
+		final LDWindow window = get(game, "fWindow");
+		assertTrue(window.isVisible());
+		for (String icon : new String[] { "fFacebook", "fTwitter", "fGooglePlus" }) {
+			final LDSprite sprite = get(game, icon);
+			assertTrue(icon, window.getRectangle().contains(sprite.getX(), sprite.getY() + 1));
+		}
+		clickSprite(camera, (LDSprite) get(window, "fCloseSprite"));
+		assertFalse(window.isVisible());
+	}
+
+	private static void touchSprite(LDSprite sprite, boolean down) throws Exception {
+		final com.badlogic.gdx.math.Vector3 p = camera.project(new com.badlogic.gdx.math.Vector3(sprite.getX() + 10, sprite.getY() + 10, 0));
+		touch((int) p.x, com.badlogic.gdx.Gdx.graphics.getHeight() - (int) p.y, down);
+	}
+}
