@@ -108,24 +108,27 @@ public final class GameDriver {
 		});
 	}
 
+	/** Something a test changes in a new level before it is shown. */
+	public interface Setup {
+		void on(MainGameScreen level) throws Exception;
+	}
+
 	/**
 	 * Loads a level as its level key does, but with the actor starting at the given world point
-	 * instead of the map's ACTOR object.
+	 * instead of the map's ACTOR object, and waits for the actor's arrival.
 	 */
-	public static MainGameScreen startLevel(final int index, final float x, final float y) throws Exception {
-		final MainGameScreen next = onGame(new Callable<MainGameScreen>() {
-			@Override
-			public MainGameScreen call() throws Exception {
-				final LDScreen old = screen();
-				final MainGameScreen s = new MainGameScreen(index);
-				final LDGameScreenConfig config = get(s, "pGameScreenConfig");
-				config.actorInitLocation.set(x, y);
-				LDResourcesManager.getEngine().setScreen(s);
-				old.dispose();
-				return s;
-			}
+	public static MainGameScreen startLevel(final int index, final float x, final float y, final Setup... setup) throws Exception {
+		final MainGameScreen next = onGame(() -> {
+			final LDScreen old = screen();
+			final MainGameScreen s = new MainGameScreen(index);
+			final LDGameScreenConfig config = get(s, "pGameScreenConfig");
+			config.actorInitLocation.set(x, y);
+			for (Setup step : setup) step.on(s);
+			LDResourcesManager.getEngine().setScreen(s);
+			old.dispose();
+			return s;
 		});
-		sleep(1.5);
+		waitFor("the actor", 10, () -> !(Boolean) get(next, "outTeletransporter"));
 		return next;
 	}
 

@@ -1,0 +1,324 @@
+package com.taldalor.superblam;
+
+import static com.taldalor.superblam.GameDriver.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
+import org.junit.Test;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Rectangle;
+import com.taldalor.engine.enemies.LDCustomEnemyElementData;
+import com.taldalor.engine.enemies.LDEnemyData;
+import com.taldalor.engine.entities.LDSprite;
+import com.taldalor.engine.managers.LDTiledMapManager;
+import com.taldalor.engine.objects.LDElement;
+import com.taldalor.engine.objects.LDItemsObject;
+import com.taldalor.engine.managers.LDResourcesManager;
+import com.taldalor.engine.screens.LDMenuScreen;
+import com.taldalor.engine.utils.LDLocation2D;
+
+/**
+ * The play jobs on the shipped maps, driven by keys and clicks. Most tests start the actor next
+ * to what they try, in the level that holds it.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameTest {
+
+	@BeforeClass
+	public static void play() throws Exception {
+		start("IS_HARD", "false");
+		final LDMenuScreen menu = (LDMenuScreen) screen();
+		sleep(1);
+		clickSprite(menu.getOrthographicCamera(), menu.getButtonSprite(0));
+		waitFor("the level chooser", 20, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return screen() instanceof MainGameScreen;
+			}
+		});
+		sleep(2);
+	}
+
+	/** The actor's x in the world: the camera's left edge plus its place on the screen. */
+	static float actorX(MainGameScreen s) throws Exception {
+		final LDLocation2D p = get(s, "fSpritePosition");
+		final OrthographicCamera c = get(s, "pOrthographicCamera");
+		return c.position.x - (Float) get(s, "pHalfWidth") + p.x;
+	}
+
+	static <T> T read(final MainGameScreen s, final String field) throws Exception {
+		return onGame(new Callable<T>() {
+			@Override
+			public T call() throws Exception {
+				return get(s, field);
+			}
+		});
+	}
+
+	static void walk(int keycode, double seconds) throws Exception {
+		key(keycode, true);
+		sleep(seconds);
+		key(keycode, false);
+	}
+
+	static void waitForLevel(final int index, double seconds) throws Exception {
+		waitFor("level " + index, seconds, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == index
+						&& !(Boolean) get(screen(), "isFadding") && !(Boolean) get(screen(), "outTeletransporter");
+			}
+		});
+	}
+
+	@Test
+	public void anOpenDoorLoadsItsLevelAndALockedOneStaysShut() throws Exception {
+		// no key yet: door 2 is locked
+		MainGameScreen s = startLevel(0, 25 * 16, 80);
+		walk(Keys.S, 1.2);
+		sleep(1);
+		assertSame(s, level());
+		assertEquals(1f, (Float) get(get(s, "pZoneTriggersManager"), "alpha"), 0f);
+		// door 1 opens
+		startLevel(0, 12 * 16, 80);
+		walk(Keys.S, 0.8);
+		waitForLevel(1, 10);
+	}
+
+	@Test
+	public void coinsAddPointsAndCount() throws Exception {
+		final MainGameScreen s = startLevel(1, 5 * 16, 32);
+		walk(Keys.S, 0.6);
+		sleep(0.5);
+		final int[] coinsAndScore = onGame(new Callable<int[]>() {
+			@Override
+			public int[] call() throws Exception {
+				return new int[] { (Integer) get(s, "fCoinsScore"), (Integer) get(s, "fLevelScore") };
+			}
+		});
+		assertTrue(coinsAndScore[0] > 0);
+		assertEquals(300 * coinsAndScore[0], coinsAndScore[1]);
+	}
+
+	@Test
+	public void stompingKillsTheEnemyAndItsSweetsCanBeCollected() throws Exception {
+		final MainGameScreen s = startLevel(1, 30 * 16, 150);
+		sleep(3);
+		final int score = read(s, "fLevelScore");
+		assertTrue("score " + score, score >= 500);
+		assertEquals(3, (int) (Integer) read(s, "fLife"));
+		final int[] row = read(s, "fGolosinasHUD");
+		int collected = 0;
+		for (int id : row) if (id < 0) collected++;
+		assertTrue((score - 500) % 300 == 0 ? collected == 0 : collected > 0);
+	}
+
+	@Test
+	public void touchingAnEnemyHurts() throws Exception {
+		final MainGameScreen s = startLevel(1, 25 * 16, 32);
+		key(Keys.S, true);
+		waitFor("a hurt", 6, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return (Integer) get(s, "fLife") < 3;
+			}
+		});
+		key(Keys.S, false);
+	}
+
+	@Test
+	public void aMovingPlatformCarriesTheActor() throws Exception {
+		final MainGameScreen s = startLevel(1, 64 * 16, 64);
+		final float x = onGame(new Callable<Float>() {
+			@Override
+			public Float call() throws Exception {
+				return actorX(s);
+			}
+		});
+		sleep(2);
+		final float moved = onGame(new Callable<Float>() {
+			@Override
+			public Float call() throws Exception {
+				return actorX(s);
+			}
+		}) - x;
+		assertTrue("moved " + moved, Math.abs(moved) > 32);
+	}
+
+	@Test
+	public void theChestGivesTheMasterKey() throws Exception {
+		final MainGameScreen s = startLevel(1, 93 * 16, 32);
+		walk(Keys.S, 0.4);
+		// the key rises out of the open chest; the actor jumps for it
+		sleep(1.5);
+		key(Keys.P, true);
+		waitFor("the key", 6, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return (Boolean) get(get(s, "masterKey"), "isCollected");
+			}
+		});
+		key(Keys.P, false);
+	}
+
+	@Test
+	public void spikesHurt() throws Exception {
+		final MainGameScreen s = startLevel(1, 58 * 16, 48);
+		waitFor("a hurt", 4, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return (Integer) get(s, "fLife") < 3;
+			}
+		});
+	}
+
+	@Test
+	public void theVendingMachineTradesFiftyCoinsForLives() throws Exception {
+		final MainGameScreen s = startLevel(1, 104 * 16, 32);
+		onGame(new Callable<Object>() {
+			@Override
+			public Object call() throws Exception {
+				set(s, "fCoinsScore", 55);
+				return null;
+			}
+		});
+		waitFor("the machine", 4, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return (Boolean) get(s, "inPepsiTouchAllowed");
+			}
+		});
+		final Rectangle r = read(s, "pepsiTouchRect");
+		clickWorld((OrthographicCamera) read(s, "pHUDCamera"), r.x + r.width * 0.5f, r.y + r.height * 0.5f);
+		assertEquals(5, (int) (Integer) read(s, "fCoinsScore"));
+		assertEquals(6, (int) (Integer) read(s, "fLife"));
+	}
+
+	@Test
+	public void theTeleporterEndsTheLevelSavingTheKeyAndTheRecord() throws Exception {
+		resolver.loginGS();
+		final MainGameScreen s = startLevel(2, 14 * 16, 32);
+		walk(Keys.S, 0.4);
+		sleep(1.5);
+		key(Keys.P, true);
+		waitFor("the key", 6, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return (Boolean) get(get(s, "masterKey"), "isCollected");
+			}
+		});
+		key(Keys.P, false);
+		key(Keys.S, true);
+		waitFor("the teleporter", 8, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return (Boolean) get(s, "outTeletransporter");
+			}
+		});
+		key(Keys.S, false);
+		waitForLevel(0, 40);
+		assertEquals(2, GlobalData.getMaxKeyLevel());
+		assertTrue(GlobalData.getLevelScoreRecord(2) > 0);
+		assertEquals(GlobalData.getLevelScoreRecord(2), GlobalData.getGlobalScoreRecord());
+		final String saved = new String(Files.readAllBytes(new File(preferences, "com.taldalor.superblam").toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("<entry key=\"KEYS.NORMAL\">2</entry>"));
+		assertTrue(calls.contains("submit " + GlobalData.getLevelScoreRecord(2)));
+	}
+
+	@Test
+	public void losingTheLastLifeEndsInGameOverAndContinueRetries() throws Exception {
+		final MainGameScreen s = startLevel(1, 58 * 16, 48);
+		onGame(new Callable<Object>() {
+			@Override
+			public Object call() throws Exception {
+				set(s, "fLife", 1);
+				return null;
+			}
+		});
+		waitFor("game over", 15, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return (Boolean) get(s, "isGameOver");
+			}
+		});
+		sleep(1);
+		clickSprite((OrthographicCamera) read(s, "pHUDCamera"), (LDSprite) read(s, "playButton"));
+		waitFor("the retry", 10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return screen() != s && screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == 1;
+			}
+		});
+		assertEquals(3, (int) (Integer) read(level(), "fLife"));
+	}
+
+	@Test
+	public void pauseStopsTheGameUntilResumedAndItsExitLeadsToTheMenu() throws Exception {
+		final MainGameScreen s = startLevel(1, 5 * 16, 32);
+		key(Keys.SPACE, true);
+		assertTrue((Boolean) read(s, "isPaused"));
+		assertFalse(LDResourcesManager.getEngine().isRunning());
+		key(Keys.SPACE, true);
+		assertFalse((Boolean) read(s, "isPaused"));
+		assertTrue(LDResourcesManager.getEngine().isRunning());
+		key(Keys.SPACE, true);
+		sleep(0.5);
+		clickSprite((OrthographicCamera) read(s, "pHUDCamera"), (LDSprite) read(s, "exitButton"));
+		waitFor("the menu", 10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return screen() instanceof LDMenuScreen;
+			}
+		});
+		// and back to play
+		sleep(1);
+		final LDMenuScreen menu = (LDMenuScreen) screen();
+		clickSprite(menu.getOrthographicCamera(), menu.getButtonSprite(0));
+		waitForLevel(0, 20);
+	}
+
+	@Test
+	public void levelKeysLoadTheirLevelAndEscapeReloads() throws Exception {
+		final MainGameScreen s = startLevel(1, 5 * 16, 32);
+		key(Keys.NUM_3, true);
+		waitForLevel(3, 10);
+		final MainGameScreen third = level();
+		key(Keys.ESCAPE, true);
+		waitFor("the reload", 10, new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return screen() != third && screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == 3;
+			}
+		});
+		assertNotSame(s, level());
+	}
+
+	@Test
+	public void theLastExitOpensOnlyOnceTheBossIsDead() throws Exception {
+		MainGameScreen s = startLevel(7, 40 * 16, 32);
+		sleep(1.5);
+		assertFalse((Boolean) read(s, "outTeletransporter"));
+		// the boss runs fast: it is held still, on its last life, where the actor drops on it
+		s = startLevel(7, 24 * 16, 200, level -> {
+			final LDTiledMapManager<?, ?, ?, ?, ?, ?> map = get(level, "pTiledMapManager");
+			final LDItemsObject<?> enemies = get(map, "fObjectEnemies");
+			final LDCustomEnemyElementData boss = (LDCustomEnemyElementData) ((LDElement<?>) ((LDItemsObject) enemies)
+					.get((Enum) LDEnemyData.EnemyType.ENEMY).first()).customData;
+			boss.direction = 0;
+			boss.lifes = 1;
+		});
+		final MainGameScreen boss = s;
+		waitFor("the boss's death", 10, () -> (Boolean) get(boss, "fIsTeletransporterActive"));
+		key(Keys.S, true);
+		waitFor("the exit", 8, () -> (Boolean) get(boss, "outTeletransporter"));
+		key(Keys.S, false);
+	}
+}
