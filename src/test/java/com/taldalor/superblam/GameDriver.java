@@ -143,21 +143,22 @@ public final class GameDriver {
 	/** Runs the call on the render thread and returns its result. */
 	public static <T> T onGame(final Callable<T> call) throws Exception {
 		final AtomicReference<T> result = new AtomicReference<T>();
-		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
 		final CountDownLatch done = new CountDownLatch(1);
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					result.set(call.call());
-				} catch (Exception e) {
+				} catch (Throwable e) {
 					failure.set(e);
 				}
 				done.countDown();
 			}
 		});
 		if (!done.await(20, java.util.concurrent.TimeUnit.SECONDS)) throw new AssertionError("the game did not answer");
-		if (failure.get() != null) throw failure.get();
+		if (failure.get() instanceof Error) throw (Error) failure.get();
+		if (failure.get() != null) throw (Exception) failure.get();
 		return result.get();
 	}
 
