@@ -90,12 +90,7 @@ public final class GameDriver {
 		});
 		thread.setDaemon(true);
 		thread.start();
-		waitFor("the menu", 30, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen() != null && screen().getClass().getSuperclass().getSimpleName().equals("LDMenuScreen");
-			}
-		});
+		waitFor("the menu", 30, () -> screen() != null && screen().getClass().getSuperclass().getSimpleName().equals("LDMenuScreen"));
 	}
 
 	/** The level screen in play, once the engine has switched to it. */

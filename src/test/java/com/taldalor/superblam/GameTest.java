@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -38,12 +37,7 @@ public class GameTest {
 		final LDMenuScreen menu = (LDMenuScreen) screen();
 		sleep(1);
 		clickSprite(menu.getOrthographicCamera(), menu.getButtonSprite(0));
-		waitFor("the level chooser", 20, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return screen() instanceof MainGameScreen;
-			}
-		});
+		waitFor("the level chooser", 20, () -> screen() instanceof MainGameScreen);
 		sleep(2);
 	}
 
@@ -55,12 +49,7 @@ public class GameTest {
 	}
 
 	static <T> T read(final MainGameScreen s, final String field) throws Exception {
-		return onGame(new Callable<T>() {
-			@Override
-			public T call() throws Exception {
-				return get(s, field);
-			}
-		});
+		return onGame(() -> get(s, field));
 	}
 
 	static void walk(int keycode, double seconds) throws Exception {
@@ -70,13 +59,8 @@ public class GameTest {
 	}
 
 	static void waitForLevel(final int index, double seconds) throws Exception {
-		waitFor("level " + index, seconds, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == index
-						&& !(Boolean) get(screen(), "isFadding") && !(Boolean) get(screen(), "outTeletransporter");
-			}
-		});
+		waitFor("level " + index, seconds, () -> screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == index
+				&& !(Boolean) get(screen(), "isFadding") && !(Boolean) get(screen(), "outTeletransporter"));
 	}
 
 	@Test
@@ -98,12 +82,7 @@ public class GameTest {
 		final MainGameScreen s = startLevel(1, 5 * 16, 32);
 		walk(Keys.S, 0.6);
 		sleep(0.5);
-		final int[] coinsAndScore = onGame(new Callable<int[]>() {
-			@Override
-			public int[] call() throws Exception {
-				return new int[] { (Integer) get(s, "fCoinsScore"), (Integer) get(s, "fLevelScore") };
-			}
-		});
+		final int[] coinsAndScore = onGame(() -> new int[] { (Integer) get(s, "fCoinsScore"), (Integer) get(s, "fLevelScore") });
 		assertTrue(coinsAndScore[0] > 0);
 		assertEquals(300 * coinsAndScore[0], coinsAndScore[1]);
 	}
@@ -125,77 +104,48 @@ public class GameTest {
 	public void touchingAnEnemyHurts() throws Exception {
 		final MainGameScreen s = startLevel(1, 25 * 16, 32);
 		key(Keys.S, true);
-		waitFor("a hurt", 6, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return (Integer) get(s, "fLife") < 3;
-			}
-		});
+		waitFor("a hurt", 6, () -> (Integer) get(s, "fLife") < 3);
 		key(Keys.S, false);
 	}
 
 	@Test
 	public void aMovingPlatformCarriesTheActor() throws Exception {
 		final MainGameScreen s = startLevel(1, 64 * 16, 64);
-		final float x = onGame(new Callable<Float>() {
-			@Override
-			public Float call() throws Exception {
-				return actorX(s);
-			}
-		});
+		final float x = onGame(() -> actorX(s));
 		sleep(2);
-		final float moved = onGame(new Callable<Float>() {
-			@Override
-			public Float call() throws Exception {
-				return actorX(s);
-			}
-		}) - x;
+		final float moved = onGame(() -> actorX(s)) - x;
 		assertTrue("moved " + moved, Math.abs(moved) > 32);
+	}
+
+	/** From just left of a chest: walks into its zone, then jumps for the key that rises. */
+	static void openTheChestAndTakeTheKey(MainGameScreen s) throws Exception {
+		walk(Keys.S, 0.4);
+		sleep(1.5);
+		key(Keys.P, true);
+		waitFor("the key", 6, () -> (Boolean) get(get(s, "masterKey"), "isCollected"));
+		key(Keys.P, false);
 	}
 
 	@Test
 	public void theChestGivesTheMasterKey() throws Exception {
 		final MainGameScreen s = startLevel(1, 93 * 16, 32);
-		walk(Keys.S, 0.4);
-		// the key rises out of the open chest; the actor jumps for it
-		sleep(1.5);
-		key(Keys.P, true);
-		waitFor("the key", 6, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return (Boolean) get(get(s, "masterKey"), "isCollected");
-			}
-		});
-		key(Keys.P, false);
+		openTheChestAndTakeTheKey(s);
 	}
 
 	@Test
 	public void spikesHurt() throws Exception {
 		final MainGameScreen s = startLevel(1, 58 * 16, 48);
-		waitFor("a hurt", 4, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return (Integer) get(s, "fLife") < 3;
-			}
-		});
+		waitFor("a hurt", 4, () -> (Integer) get(s, "fLife") < 3);
 	}
 
 	@Test
 	public void theVendingMachineTradesFiftyCoinsForLives() throws Exception {
 		final MainGameScreen s = startLevel(1, 104 * 16, 32);
-		onGame(new Callable<Object>() {
-			@Override
-			public Object call() throws Exception {
-				set(s, "fCoinsScore", 55);
-				return null;
-			}
+		onGame(() -> {
+			set(s, "fCoinsScore", 55);
+			return null;
 		});
-		waitFor("the machine", 4, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return (Boolean) get(s, "inPepsiTouchAllowed");
-			}
-		});
+		waitFor("the machine", 4, () -> (Boolean) get(s, "inPepsiTouchAllowed"));
 		final Rectangle r = read(s, "pepsiTouchRect");
 		clickWorld((OrthographicCamera) read(s, "pHUDCamera"), r.x + r.width * 0.5f, r.y + r.height * 0.5f);
 		assertEquals(5, (int) (Integer) read(s, "fCoinsScore"));
@@ -206,23 +156,9 @@ public class GameTest {
 	public void theTeleporterEndsTheLevelSavingTheKeyAndTheRecord() throws Exception {
 		resolver.loginGS();
 		final MainGameScreen s = startLevel(2, 14 * 16, 32);
-		walk(Keys.S, 0.4);
-		sleep(1.5);
-		key(Keys.P, true);
-		waitFor("the key", 6, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return (Boolean) get(get(s, "masterKey"), "isCollected");
-			}
-		});
-		key(Keys.P, false);
+		openTheChestAndTakeTheKey(s);
 		key(Keys.S, true);
-		waitFor("the teleporter", 8, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return (Boolean) get(s, "outTeletransporter");
-			}
-		});
+		waitFor("the teleporter", 8, () -> (Boolean) get(s, "outTeletransporter"));
 		key(Keys.S, false);
 		waitForLevel(0, 40);
 		assertEquals(2, GlobalData.getMaxKeyLevel());
@@ -236,27 +172,14 @@ public class GameTest {
 	@Test
 	public void losingTheLastLifeEndsInGameOverAndContinueRetries() throws Exception {
 		final MainGameScreen s = startLevel(1, 58 * 16, 48);
-		onGame(new Callable<Object>() {
-			@Override
-			public Object call() throws Exception {
-				set(s, "fLife", 1);
-				return null;
-			}
+		onGame(() -> {
+			set(s, "fLife", 1);
+			return null;
 		});
-		waitFor("game over", 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return (Boolean) get(s, "isGameOver");
-			}
-		});
+		waitFor("game over", 15, () -> (Boolean) get(s, "isGameOver"));
 		sleep(1);
 		clickSprite((OrthographicCamera) read(s, "pHUDCamera"), (LDSprite) read(s, "playButton"));
-		waitFor("the retry", 10, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return screen() != s && screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == 1;
-			}
-		});
+		waitFor("the retry", 10, () -> screen() != s && screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == 1);
 		assertEquals(3, (int) (Integer) read(level(), "fLife"));
 	}
 
@@ -272,12 +195,7 @@ public class GameTest {
 		key(Keys.SPACE, true);
 		sleep(0.5);
 		clickSprite((OrthographicCamera) read(s, "pHUDCamera"), (LDSprite) read(s, "exitButton"));
-		waitFor("the menu", 10, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return screen() instanceof LDMenuScreen;
-			}
-		});
+		waitFor("the menu", 10, () -> screen() instanceof LDMenuScreen);
 		// and back to play
 		sleep(1);
 		final LDMenuScreen menu = (LDMenuScreen) screen();
@@ -292,12 +210,7 @@ public class GameTest {
 		waitForLevel(3, 10);
 		final MainGameScreen third = level();
 		key(Keys.ESCAPE, true);
-		waitFor("the reload", 10, new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return screen() != third && screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == 3;
-			}
-		});
+		waitFor("the reload", 10, () -> screen() != third && screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == 3);
 		assertNotSame(s, level());
 	}
 

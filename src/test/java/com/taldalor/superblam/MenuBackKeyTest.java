@@ -3,7 +3,6 @@ package com.taldalor.superblam;
 import static com.taldalor.superblam.GameDriver.*;
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.nio.file.Files;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,12 +46,7 @@ public class MenuTest {
 	@Test
 	public void scoresSignsInSubmitsTheRecordAndShowsTheBoard() throws Exception {
 		clickSprite(camera, menu.getButtonSprite(1));
-		waitFor("the leaderboard", 15, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return calls.contains("leaderboard");
-			}
-		});
+		waitFor("the leaderboard", 15, () -> calls.contains("leaderboard"));
 		assertTrue(resolver.isSignedInGS());
 		assertTrue(calls.contains("submit 4200"));
 	}
