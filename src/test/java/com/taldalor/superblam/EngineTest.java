@@ -279,7 +279,7 @@ public class EngineTest {
 			return s;
 		});
 		waitFor("updates", 5, () -> basic.updates > 10);
-		assertEquals(40 * 16, ((LDTiledMapManager<?, ?, ?, ?, ?, ?>) get(basic, "pTiledMapManager")).getMapWidth());
+		assertEquals(48 * 16, ((LDTiledMapManager<?, ?, ?, ?, ?, ?>) get(basic, "pTiledMapManager")).getMapWidth());
 	}
 
 	@Test

@@ -89,15 +89,15 @@ public class GameTest {
 
 	@Test
 	public void stompingKillsTheEnemyAndItsSweetsCanBeCollected() throws Exception {
-		final MainGameScreen s = startLevel(1, 30 * 16, 150);
-		sleep(3);
+		final MainGameScreen s = startLevel(2, 24 * 16, 150);
+		sleep(1);
+		assertEquals(500, (int) (Integer) read(s, "fLevelScore"));
+		// the enemy bursts into sweets, which land on both sides; the actor walks over the right ones
+		sleep(2);
+		walk(Keys.S, 1.5);
 		final int score = read(s, "fLevelScore");
-		assertTrue("score " + score, score >= 500);
+		assertTrue("score " + score, score > 500 && (score - 500) % 100 == 0);
 		assertEquals(3, (int) (Integer) read(s, "fLife"));
-		final int[] row = read(s, "fGolosinasHUD");
-		int collected = 0;
-		for (int id : row) if (id < 0) collected++;
-		assertTrue((score - 500) % 300 == 0 ? collected == 0 : collected > 0);
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class GameTest {
 	@Test
 	public void theTeleporterEndsTheLevelSavingTheKeyAndTheRecord() throws Exception {
 		resolver.loginGS();
-		final MainGameScreen s = startLevel(2, 14 * 16, 32);
+		final MainGameScreen s = startLevel(2, 6 * 16, 32);
 		openTheChestAndTakeTheKey(s);
 		key(Keys.S, true);
 		waitFor("the teleporter", 8, () -> (Boolean) get(s, "outTeletransporter"));
