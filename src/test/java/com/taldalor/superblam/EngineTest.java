@@ -18,6 +18,8 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.taldalor.engine.entities.LDAttachedSprite;
 import com.taldalor.engine.LDNonContinuousRenderer;
 import com.taldalor.engine.enemies.LDEnemyData;
 import com.taldalor.engine.graphics.LDAnimation;
@@ -209,6 +211,10 @@ public class EngineTest {
 				assertEquals("tile " + tile.getId(), name, collision[tile.getId()].name());
 			}
 			assertEquals(MainGameScreen.TileCollision.PLATFORM, collision[2]);
+			// the windmill turns on its layer-5 cell
+			final ArrayMap<Integer, LDAttachedSprite> attached = get(map.getTileAttachmentManager(), "fLayerSprites");
+			assertEquals(1, attached.size);
+			assertNotEquals(attached.getValueAt(0).getSprite().getRotation(), 0f, 0f);
 			// the coin, gid 5, shows gids 5 to 8 at 5 frames a second
 			final LDDynamicTiledMapTile coin = (LDDynamicTiledMapTile) map.getTileSet(0).getTile(5);
 			for (int frame = 0; frame < 4; frame++) {

@@ -13,13 +13,17 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 import com.taldalor.engine.enemies.LDCustomEnemyElementData;
 import com.taldalor.engine.enemies.LDEnemyData;
 import com.taldalor.engine.entities.LDSprite;
 import com.taldalor.engine.managers.LDTiledMapManager;
 import com.taldalor.engine.objects.LDElement;
 import com.taldalor.engine.objects.LDItemsObject;
+import com.taldalor.engine.managers.LDItemsManager;
 import com.taldalor.engine.managers.LDResourcesManager;
 import com.taldalor.engine.screens.LDMenuScreen;
 import com.taldalor.engine.utils.LDLocation2D;
@@ -87,6 +91,36 @@ public class GameTest {
 		assertEquals(300 * coinsAndScore[0], coinsAndScore[1]);
 	}
 
+	/** A touch on the game's controls, at a point of its HUD. */
+	static void touchHud(MainGameScreen s, Rectangle area, boolean down) throws Exception {
+		final Vector3 p = onGame(() -> ((OrthographicCamera) get(s, "pHUDCamera")).project(new Vector3(area.x + area.width * 0.5f, area.y + area.height * 0.5f, 0)));
+		touch((int) p.x, Gdx.graphics.getHeight() - (int) p.y, down);
+	}
+
+	@Test
+	public void theTouchPadsMoveAndJump() throws Exception {
+		final MainGameScreen s = startLevel(1, 3 * 16, 32);
+		final float x = onGame(() -> actorX(s));
+		touchHud(s, read(s, "fButtonRight"), true);
+		sleep(0.5);
+		touchHud(s, read(s, "fButtonRight"), false);
+		assertTrue(onGame(() -> actorX(s)) > x + 20);
+		touchHud(s, read(s, "fButtonB"), true);
+		assertTrue((Boolean) read(s, "fOnJump"));
+		touchHud(s, read(s, "fButtonB"), false);
+	}
+
+	@Test
+	public void anItemGroupCollectsEverythingInside() throws Exception {
+		final MainGameScreen s = startLevel(1, 606, 32);
+		final LDItemsManager<?> items = read(s, "pItemsManager");
+		final Array<?> coins = ((LDItemsObject) get(items, "fItemsObject")).get((Enum) MainGameScreen.ItemType.ITEMCOIN);
+		final int before = coins.size;
+		walk(Keys.S, 0.5);
+		assertEquals(before - 3, (int) onGame(() -> coins.size));
+		assertEquals(1, (int) (Integer) read(s, "fCoinsScore"));
+	}
+
 	@Test
 	public void stompingKillsTheEnemyAndItsSweetsCanBeCollected() throws Exception {
 		final MainGameScreen s = startLevel(2, 24 * 16, 150);
@@ -127,9 +161,11 @@ public class GameTest {
 	}
 
 	@Test
-	public void theChestGivesTheMasterKey() throws Exception {
+	public void theChestInTheHiddenRoomGivesTheMasterKey() throws Exception {
 		final MainGameScreen s = startLevel(1, 93 * 16, 32);
 		openTheChestAndTakeTheKey(s);
+		// the front wall of the room has faded away
+		assertEquals(0f, (Float) get(get(s, "pZoneTriggersManager"), "alpha"), 0f);
 	}
 
 	@Test
