@@ -1,5 +1,7 @@
 package com.taldalor.engine.graphics;
 
+import java.util.Comparator;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
@@ -48,7 +50,7 @@ public class LDTextureAtlas extends TextureAtlas {
 		final Array<LDAnimatedSprite> sprites = new Array<LDAnimatedSprite>(LDAnimatedSprite.class);
 		for (String name : names) {
 			final Array<AtlasRegion> list = frames.get(name);
-			list.sort(new java.util.Comparator<AtlasRegion>() {
+			list.sort(new Comparator<AtlasRegion>() {
 				@Override
 				public int compare(AtlasRegion a, AtlasRegion b) {
 					return a.index - b.index;
