@@ -5,7 +5,7 @@ import java.util.Comparator;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.taldalor.engine.entities.LDAnimatedSprite;
 import com.taldalor.engine.entities.interfaces.LDISpriteType;
 import com.taldalor.engine.managers.LDSpriteManager;
@@ -37,18 +37,16 @@ public class LDTextureAtlas extends TextureAtlas {
 	 * calls its finish.
 	 */
 	public <E extends Enum<E>> Array<LDAnimatedSprite> parse(LDISpriteType<E> spriteType) {
-		final ObjectMap<String, Array<AtlasRegion>> frames = new ObjectMap<String, Array<AtlasRegion>>();
-		final Array<String> names = new Array<String>();
+		final OrderedMap<String, Array<AtlasRegion>> frames = new OrderedMap<String, Array<AtlasRegion>>();
 		for (AtlasRegion region : getRegions()) {
 			Array<AtlasRegion> list = frames.get(region.name);
 			if (list == null) {
 				frames.put(region.name, list = new Array<AtlasRegion>());
-				names.add(region.name);
 			}
 			list.add(region);
 		}
 		final Array<LDAnimatedSprite> sprites = new Array<LDAnimatedSprite>(LDAnimatedSprite.class);
-		for (String name : names) {
+		for (String name : frames.orderedKeys()) {
 			final Array<AtlasRegion> list = frames.get(name);
 			list.sort(new Comparator<AtlasRegion>() {
 				@Override

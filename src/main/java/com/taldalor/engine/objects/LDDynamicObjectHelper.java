@@ -25,10 +25,9 @@ public class LDDynamicObjectHelper {
 	@SuppressWarnings("unchecked")
 	public <E extends Enum<E>> LDDynamicObject<E> parse(LDLayersConfig.LDLayer.Type layerType, LDIDynamicType<E> typeEnum) {
 		final E[] values = typeEnum.getValues();
-		final Array<LDElement<E>>[] groups = new Array[values.length];
+		final Array<LDElement<E>>[] groups = LDItemsObject.newGroups(values.length);
 		final IntArray parents = new IntArray();
-		for (int i = 0; i < groups.length; i++) {
-			groups[i] = new Array<LDElement<E>>(true, 16, LDElement.class);
+		for (int i = 0; i < values.length; i++) {
 			if (((LDIDynamicType<E>) values[i]).isContainer()) {
 				parents.add(i);
 			}

@@ -13,6 +13,18 @@ public class LDItemsObject<E extends Enum<E>> {
 		fGroups = groups;
 	}
 
+	/**
+	 * One empty group per constant; the arrays are typed, so callers may read their items.
+	 */
+	@SuppressWarnings("unchecked")
+	static <E extends Enum<E>> Array<LDElement<E>>[] newGroups(int count) {
+		final Array<LDElement<E>>[] groups = new Array[count];
+		for (int i = 0; i < count; i++) {
+			groups[i] = new Array<LDElement<E>>(true, 16, LDElement.class);
+		}
+		return groups;
+	}
+
 	public int size() {
 		return fGroups.length;
 	}

@@ -29,11 +29,7 @@ public class LDItemsObjectHelper<E extends Enum<E>> {
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public LDItemsObject<E> parse(LDLayersConfig.LDLayer.Type layerType, LDIDynamicEnum<?> typeEnum, boolean all) {
-		final Enum<?>[] values = (Enum<?>[]) typeEnum.getValues();
-		final Array<LDElement<E>>[] groups = new Array[values.length];
-		for (int i = 0; i < groups.length; i++) {
-			groups[i] = new Array<LDElement<E>>(true, 16, LDElement.class);
-		}
+		final Array<LDElement<E>>[] groups = LDItemsObject.newGroups(typeEnum.getValues().length);
 		for (MapObject object : LDElement.getObjects(fConfig, fMap, layerType)) {
 			if (!all && !object.isVisible()) {
 				continue;

@@ -3,6 +3,7 @@ package com.taldalor.engine.objects;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.utils.Array;
+import com.taldalor.engine.graphics.LDRectangle;
 import com.taldalor.engine.triggers.LDTriggersData;
 import com.taldalor.engine.triggers.interfaces.LDITriggerReceptorType;
 import com.taldalor.engine.screens.config.LDGameScreenConfig;
@@ -30,10 +31,9 @@ public class LDTriggerObjectHelper {
 		for (MapObject object : LDElement.getObjects(fConfig, fMap, layerType)) {
 			final int tileIndex = LDElement.getTileIndex(object);
 			if (tileIndex != 0) {
-				final float x = object.getProperties().get("x", 0f, Float.class);
-				final float y = object.getProperties().get("y", 0f, Float.class);
+				final LDRectangle tile = LDElement.getRectangle(object);
 				tiles.add(new LDElement<LDTriggerObject.TriggerType>(LDTriggerObject.TriggerType.TRIGGER, tileIndex,
-						object.getName(), x, y, object.getProperties()));
+						object.getName(), tile.x, tile.y, object.getProperties()));
 				continue;
 			}
 			final LDTriggersData data = new LDTriggersData(object.getName(), receptor, null);
