@@ -14,7 +14,6 @@ public class LDDynamicTiledMapTile implements TiledMapTile {
 
 	public final int pOriginalId;
 
-	private final LDTiledMapManager<?,?,?,?,?,?> fTiledMapManager;
 	private final TextureRegion[] fTextureRegions;
 	private final int fFirstId;
 	private final MapProperties fProperties = new MapProperties();
@@ -30,7 +29,6 @@ public class LDDynamicTiledMapTile implements TiledMapTile {
 	 */
 	public LDDynamicTiledMapTile(LDTiledMapManager<?,?,?,?,?,?> manager, TextureRegion[] textureRegions,
 			TextureRegion textureRegion, int firstId, int id) {
-		fTiledMapManager = manager;
 		fTextureRegions = textureRegions;
 		fTextureRegion = textureRegion;
 		fFirstId = firstId;
@@ -53,10 +51,6 @@ public class LDDynamicTiledMapTile implements TiledMapTile {
 		fHasTriggers = hasTriggers;
 	}
 
-	public boolean isTriggered() {
-		return fIsTriggered;
-	}
-
 	public void setIsTriggered(boolean isTriggered) {
 		fIsTriggered = isTriggered;
 	}
@@ -67,14 +61,11 @@ public class LDDynamicTiledMapTile implements TiledMapTile {
 	}
 
 	/**
-	 * Shows the image of tile id; an id outside the set is ignored.
+	 * Shows the image of tile id of the set.
 	 */
 	@Override
 	public void setId(int id) {
-		final int index = id - fFirstId;
-		if (index >= 0 && index < fTextureRegions.length && fTextureRegions[index] != null) {
-			fTextureRegion = fTextureRegions[index];
-		}
+		fTextureRegion = fTextureRegions[id - fFirstId];
 	}
 
 	@Override

@@ -4,11 +4,9 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.ImageResolver;
-import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileSet;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
-import com.badlogic.gdx.maps.tiled.tiles.AnimatedTiledMapTile;
 import com.badlogic.gdx.utils.XmlReader;
 import com.taldalor.engine.managers.LDTiledMapManager;
 import com.taldalor.engine.utils.LDUtils;
@@ -48,8 +46,7 @@ public class LDTmxMapLoader extends TmxMapLoader {
 		}
 		final TextureRegion[] regions = new TextureRegion[lastId - firstId + 1];
 		for (TiledMapTile tile : tileSet) {
-			final TiledMapTile frame = tile instanceof AnimatedTiledMapTile ? ((AnimatedTiledMapTile) tile).getFrameTiles()[0] : tile;
-			regions[tile.getId() - firstId] = LDUtils.fixBleeding(new TextureRegion(frame.getTextureRegion()));
+			regions[tile.getId() - firstId] = LDUtils.fixBleeding(new TextureRegion(tile.getTextureRegion()));
 		}
 		for (int id = firstId; id <= lastId; id++) {
 			final TiledMapTile tile = tileSet.getTile(id);
@@ -62,9 +59,6 @@ public class LDTmxMapLoader extends TmxMapLoader {
 			dynamicTile.setOffsetX(tile.getOffsetX());
 			dynamicTile.setOffsetY(tile.getOffsetY());
 			dynamicTile.setBlendMode(tile.getBlendMode());
-			for (MapObject object : tile.getObjects()) {
-				dynamicTile.getObjects().add(object);
-			}
 			tileSet.putTile(id, dynamicTile);
 		}
 	}

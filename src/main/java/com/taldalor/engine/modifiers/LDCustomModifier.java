@@ -13,11 +13,9 @@ import com.taldalor.engine.modifiers.interfaces.LDIModifierListener;
  */
 public abstract class LDCustomModifier extends LDModifier implements LDIModifierListener {
 
-	private final Class<? extends LDIModifierListener> fListenerType;
 	private Timeline fTimeline;
 
 	public LDCustomModifier(Class<? extends LDIModifierListener> listenerType) {
-		fListenerType = listenerType;
 	}
 
 	/**

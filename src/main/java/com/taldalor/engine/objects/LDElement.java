@@ -35,7 +35,7 @@ public class LDElement<E extends Enum<E>> {
 		this.initialX = x;
 		this.initialY = y;
 		this.location = new LDLocation2D(x, y);
-		this.mapProperties = properties != null ? properties : new MapProperties();
+		this.mapProperties = properties;
 	}
 
 	/**

@@ -1,13 +1,12 @@
 package com.taldalor.engine.managers.config;
 
 /**
- * Placement of an attached sprite: the layer, the tile and the lower-left corner of its cell in
+ * Placement of an attached sprite: the layer and the lower-left corner of its cell in
  * pixels.
  */
 public class LDAttachedConfig {
 
 	public final int layerIndex;
-	public final int tileIndex;
 	public final int tileWidth;
 	public final int tileHeight;
 	public final float x;
@@ -15,7 +14,6 @@ public class LDAttachedConfig {
 
 	public LDAttachedConfig(int layerIndex, int tileIndex, int tileWidth, int tileHeight, int cellX, int cellY) {
 		this.layerIndex = layerIndex;
-		this.tileIndex = tileIndex;
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
 		this.x = cellX * tileWidth;
