@@ -201,7 +201,7 @@ public class EngineTest {
 	@Test
 	public void aLevelMapHasDynamicTilesWithTheirCollisionClassAndAnimations() throws Exception {
 		final MainGameScreen level = startLevel(1, 80, 32);
-		onGame(() -> {
+		final LDAttachedSprite windmill = onGame(() -> {
 			final LDTiledMapManager<MainGameScreen.TileCollision, ?, ?, ?, ?, ?> map = get(level, "pTiledMapManager");
 			final MainGameScreen.TileCollision[] collision = map.getTileCollisionData(0, MainGameScreen.TileCollision.EMPTY, "EMPTY");
 			for (TiledMapTile tile : map.getTileSet(0)) {
@@ -211,19 +211,20 @@ public class EngineTest {
 				assertEquals("tile " + tile.getId(), name, collision[tile.getId()].name());
 			}
 			assertEquals(MainGameScreen.TileCollision.PLATFORM, collision[2]);
-			// the windmill turns on its layer-5 cell
 			final ArrayMap<Integer, LDAttachedSprite> attached = get(map.getTileAttachmentManager(), "fLayerSprites");
 			assertEquals(1, attached.size);
-			assertNotEquals(attached.getValueAt(0).getSprite().getRotation(), 0f, 0f);
 			// the coin, gid 5, shows gids 5 to 8 at 5 frames a second
 			final LDDynamicTiledMapTile coin = (LDDynamicTiledMapTile) map.getTileSet(0).getTile(5);
 			for (int frame = 0; frame < 4; frame++) {
 				map.getTileAnimationManager().update(frame * 0.2f + 0.1f);
 				assertSame(coin.getTextureRegions()[4 + frame], coin.getTextureRegion());
-				assertEquals(5, coin.getId());
 			}
-			return null;
+			return attached.getValueAt(0);
 		});
+		// the windmill turns on its layer-5 cell
+		final float rotation = onGame(() -> windmill.getSprite().getRotation());
+		sleep(0.3);
+		assertNotEquals(rotation, onGame(() -> windmill.getSprite().getRotation()), 0f);
 	}
 
 	@Test

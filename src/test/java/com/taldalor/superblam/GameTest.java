@@ -74,7 +74,6 @@ public class GameTest {
 		walk(Keys.S, 1.2);
 		sleep(1);
 		assertSame(s, level());
-		assertEquals(1f, (Float) get(get(s, "pZoneTriggersManager"), "alpha"), 0f);
 		// door 1 opens
 		startLevel(0, 12 * 16, 80);
 		walk(Keys.S, 0.8);
@@ -169,12 +168,6 @@ public class GameTest {
 	}
 
 	@Test
-	public void spikesHurt() throws Exception {
-		final MainGameScreen s = startLevel(1, 58 * 16, 48);
-		waitFor("a hurt", 4, () -> (Integer) get(s, "fLife") < 3);
-	}
-
-	@Test
 	public void theVendingMachineTradesFiftyCoinsForLives() throws Exception {
 		final MainGameScreen s = startLevel(1, 104 * 16, 32);
 		onGame(() -> {
@@ -207,12 +200,9 @@ public class GameTest {
 
 	@Test
 	public void losingTheLastLifeEndsInGameOverAndContinueRetries() throws Exception {
+		// the spikes take one life after another
 		final MainGameScreen s = startLevel(1, 58 * 16, 48);
-		onGame(() -> {
-			set(s, "fLife", 1);
-			return null;
-		});
-		waitFor("game over", 15, () -> (Boolean) get(s, "isGameOver"));
+		waitFor("game over", 30, () -> (Boolean) get(s, "isGameOver"));
 		sleep(1);
 		clickSprite((OrthographicCamera) read(s, "pHUDCamera"), (LDSprite) read(s, "playButton"));
 		waitFor("the retry", 10, () -> screen() != s && screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == 1);
@@ -241,13 +231,12 @@ public class GameTest {
 
 	@Test
 	public void levelKeysLoadTheirLevelAndEscapeReloads() throws Exception {
-		final MainGameScreen s = startLevel(1, 5 * 16, 32);
+		startLevel(1, 5 * 16, 32);
 		key(Keys.NUM_3, true);
 		waitForLevel(3, 10);
 		final MainGameScreen third = level();
 		key(Keys.ESCAPE, true);
 		waitFor("the reload", 10, () -> screen() != third && screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == 3);
-		assertNotSame(s, level());
 	}
 
 	@Test

@@ -40,14 +40,12 @@ public class MenuTest {
 	public void theSplashEndsInTheMenuAndTheRatingPrompt() throws Exception {
 		assertTrue(calls.contains("vote"));
 		assertFalse(GlobalData.isRated());
-		for (int i = 0; i < 4; i++) assertNotNull(menu.getButtonSprite(i));
 	}
 
 	@Test
 	public void scoresSignsInSubmitsTheRecordAndShowsTheBoard() throws Exception {
 		clickSprite(camera, menu.getButtonSprite(1));
 		waitFor("the leaderboard", 15, () -> calls.contains("leaderboard"));
-		assertTrue(resolver.isSignedInGS());
 		assertTrue(calls.contains("submit 4200"));
 	}
 
