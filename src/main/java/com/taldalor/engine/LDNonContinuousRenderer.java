@@ -10,8 +10,8 @@ public class LDNonContinuousRenderer {
 
 	private final int fFps;
 	private static LDNonContinuousRenderer ncr;
-	private Thread fNonContinuousRendererThread;
-	private boolean isAlive;
+	private volatile Thread fNonContinuousRendererThread;
+	private volatile boolean isAlive;
 
 	private LDNonContinuousRenderer(int fps) {
 		this.fFps = fps;
@@ -49,7 +49,8 @@ public class LDNonContinuousRenderer {
 				// Frame time in nanoseconds, e.g. 30 fps gives about 33.3 million.
 				renderTime = (long) (((1.0f / fFps) * 1000000000f));
 				time = TimeUtils.nanoTime();
-				for (; isAlive;) {
+				// A thread that a later start has replaced ends too.
+				for (; isAlive && fNonContinuousRendererThread == Thread.currentThread();) {
 					long diff = TimeUtils.timeSinceNanos(time);
 					if (diff >= renderTime) {
 						time = TimeUtils.nanoTime();
@@ -67,7 +68,7 @@ public class LDNonContinuousRenderer {
 					}
 				}
 
-				fNonContinuousRendererThread = null;
+				if (fNonContinuousRendererThread == Thread.currentThread()) fNonContinuousRendererThread = null;
 			}
 		});
 	}

@@ -14,12 +14,17 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.taldalor.engine.entities.LDAttachedSprite;
+import com.taldalor.engine.entities.LDAnimatedSprite;
+import com.taldalor.engine.graphics.LDColor;
+import com.taldalor.engine.graphics.LDQuadColor;
+import com.taldalor.engine.graphics.LDTextureAtlas;
 import com.taldalor.engine.LDNonContinuousRenderer;
 import com.taldalor.engine.enemies.LDEnemyData;
 import com.taldalor.engine.graphics.LDAnimation;
@@ -287,6 +292,39 @@ public class EngineTest {
 		});
 		waitFor("updates", 5, () -> basic.updates > 10);
 		assertEquals(48 * 16, ((LDTiledMapManager<?, ?, ?, ?, ?, ?>) get(basic, "pTiledMapManager")).getMapWidth());
+		// a fade from dim colours lasts until the black overlay is opaque
+		onGame(() -> {
+			final LDColor dim = new LDColor(0.5f, 0.5f, 0.5f, 1f);
+			basic.setClearColor(new LDQuadColor(dim, new LDColor(dim), new LDColor(dim), new LDColor(dim)));
+			basic.fadeOut();
+			return null;
+		});
+		final float[] overlay = { 0 };
+		waitFor("the end of the fade", 5, () -> {
+			overlay[0] = get(basic, "transparent");
+			return !basic.isFadding();
+		});
+		assertEquals(1f, overlay[0], 0);
+		// the next screen disposes this one with the textures of its sprite atlas
+		final Texture atlas = ((LDTextureAtlas) get(get(basic, "pSpriteManager"), "fTextureAtlas")).getTextures().first();
+		onGame(() -> {
+			LDResourcesManager.getEngine().setScreen(new BasicScreen());
+			return null;
+		});
+		assertEquals(0, atlas.getTextureObjectHandle());
+	}
+
+	@Test
+	public void aPauseWhileOneIsPendingKeepsTheSpriteTime() throws Exception {
+		final LDAnimatedSprite sprite = SpriteType.ACTORBORED.getSprite().clone();
+		final float[] held = onGame(() -> {
+			sprite.pause(0.3f);
+			final float first = get(sprite, "fInitTime");
+			sprite.pause(0.3f);
+			return new float[] { first, get(sprite, "fInitTime") };
+		});
+		assertEquals(held[0], held[1], 0);
+		waitFor("the resume", 3, () -> !sprite.isPaused());
 	}
 
 	@Test

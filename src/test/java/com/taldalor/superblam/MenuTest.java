@@ -9,10 +9,16 @@ import java.io.File;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Rectangle;
 import com.taldalor.engine.entities.LDSprite;
+import com.taldalor.engine.graphics.LDSpriteBatch;
 import com.taldalor.engine.managers.LDResourcesManager;
 import com.taldalor.engine.screens.LDMenuScreen;
+import com.taldalor.engine.utils.LDText;
+import com.taldalor.engine.utils.LDTextHelper;
 import com.taldalor.engine.utils.LDToggleButton;
 import com.taldalor.engine.utils.LDTooltipButton;
 import com.taldalor.engine.utils.LDWindow;
@@ -91,12 +97,47 @@ public class MenuTest {
 		clickSprite(camera, menu.getButtonSprite(3));
 		final LDWindow window = get(game, "fWindow");
 		assertTrue(window.isVisible());
+		// the fading window and the shadowed texts leave the batch's colour as they found it
+		sleep(0.1);
+		assertEquals(Color.WHITE, onGame(() -> menu.getSpriteBatch().getColor()));
 		for (String icon : new String[] { "fFacebook", "fTwitter", "fGooglePlus" }) {
 			final LDSprite sprite = get(game, icon);
 			assertTrue(icon, window.getRectangle().contains(sprite.getX(), sprite.getY() + 1));
 		}
 		clickSprite(camera, (LDSprite) get(window, "fCloseSprite"));
 		assertFalse(window.isVisible());
+	}
+
+	@Test
+	public void theStageKeepsTheShapeOfAResizedWindow() throws Exception {
+		resizeWindow(1000, 560);
+		final float shape = onGame(() -> menu.getScreenWidth() / menu.getScreenHeight());
+		resizeWindow(800, 480);
+		assertEquals(1000 / 560f, shape, 1e-3);
+	}
+
+	private static void resizeWindow(final int width, final int height) throws Exception {
+		onGame(() -> Gdx.graphics.setWindowedMode(width, height));
+		waitFor("the resize", 5, () -> Gdx.graphics.getWidth() == width);
+	}
+
+	@Test
+	public void theTextHelperWrapsAfterAWordLongerThanTheLineAndSkipsColourMarkers() throws Exception {
+		final LDTextHelper helper = get(game, "fTextHelper");
+		final LDText area = helper.convert("ABCDEFGHIJKLMNOPQRSTUVWXYZ HI"), marked = helper.convert("#FF0000FFAB");
+		area.shadow = marked.shadow = 1;
+		// the first wrap, then the batch's colour after each shadowed text
+		final String drawn = onGame(() -> {
+			final LDSpriteBatch batch = menu.getSpriteBatch();
+			batch.begin();
+			batch.setColor(Color.WHITE);
+			helper.drawTextArea(batch, area, new Rectangle(0, 0, 200, 200), 0, 41);
+			final String afterArea = batch.getColor().toString();
+			helper.drawText(batch, marked, 0, 0, false);
+			batch.end();
+			return ((int[]) get(helper, "lines"))[0] + " " + afterArea + " " + batch.getColor();
+		});
+		assertEquals("26 ffffffff ffffffff", drawn);
 	}
 
 	private static void touchSprite(LDSprite sprite, boolean down) throws Exception {

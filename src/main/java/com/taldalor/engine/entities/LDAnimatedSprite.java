@@ -286,8 +286,10 @@ public class LDAnimatedSprite extends LDAnimation implements LDISprite
       this.fPaused = true;
       stop();
       // Auto update is stopped first, then fInitTime is reused to hold the sprite time reached so
-      // far. The resume task turns it back into a start time after the given seconds.
-      this.fInitTime = (this.fSpriteManager.getElapsedTime() - this.fInitTime);
+      // far; a pause while the resume task is pending keeps that time and restarts the wait. The
+      // resume task turns it back into a start time after the given seconds.
+      if (!this.fStartTask.isScheduled()) this.fInitTime = (this.fSpriteManager.getElapsedTime() - this.fInitTime);
+      this.fStartTask.cancel();
       Timer.instance().scheduleTask(this.fStartTask, seconds);
     }
     

@@ -193,6 +193,7 @@ public class LDItemExplosionData<T extends Enum<T>> implements Pool.Poolable {
     }
     @Override
     public void reset() {
+        isCollected = false;
         fCanBeCollected = false;
         collectionCount = 0;
         fTimeToRemove = 0.0f;

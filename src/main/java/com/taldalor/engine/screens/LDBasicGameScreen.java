@@ -120,6 +120,7 @@ public abstract class LDBasicGameScreen extends LDScreen implements LDIScreenLis
         super.dispose();
         
         pTiledMapManager.dispose();
+        pSpriteManager.dispose();
 
         // The input listener stays registered; from here on only isActive returns false.
         deactivateTouchListener();

@@ -103,11 +103,13 @@ public class LDMenuScreen extends LDScreen {
 							fSprite[i].activateTouchListener(pOrthographicCamera);
 							break;
 						case HIDE:
-							// HIDE releases each button texture. onExit runs once, after the last
-							// button, and only on desktop.
+							// HIDE releases each button texture. The title and copyright textures
+							// go after the last button, and onExit runs then, only on desktop.
 							fSprite[i].getTexture().dispose();
 							fSprite[i].dispose();
 							if (i == fMenuSize - 1) {
+								fTitle.getTexture().dispose();
+								fCopyright.getTexture().dispose();
 								if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
 									onExit();
 								}

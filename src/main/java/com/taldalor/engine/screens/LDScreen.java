@@ -235,7 +235,8 @@ public class LDScreen implements Screen {
   	  fShapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
   	  // Fading takes priority, so a pending goToClearColor waits until fadeOut ends.
   	  if (fadeOut){
-  	    fadeOut = false;
+  	    // The fade lasts until the colours are black and the overlay below is opaque.
+  	    fadeOut = transparent < 1.0f;
         if(fade(fQuadColor.col1)) fadeOut = true;
         if(fade(fQuadColor.col2)) fadeOut = true;
         if(fade(fQuadColor.col3)) fadeOut = true;
@@ -284,16 +285,16 @@ public class LDScreen implements Screen {
       float x, y;
       int wW = Gdx.graphics.getWidth();
       int wH = Gdx.graphics.getHeight();
-      if (wH/wW < sH/sW) {
-        float p = wH/sH;
-        float k = sH/wH;
+      if ((float)wH/wW < (float)sH/sW) {
+        float p = (float)wH/sH;
+        float k = (float)sH/wH;
         sWidth = sW*p;
         x = (wW-sWidth)*k;
         sWidth = sW+x;
         sHeight = sH;
       } else {
-        float p = wW/sW;
-        float k = sW/wW;
+        float p = (float)wW/sW;
+        float k = (float)sW/wW;
         sHeight = sH*p;
         y = (wH-sHeight)*k;
         sHeight = sH+y;

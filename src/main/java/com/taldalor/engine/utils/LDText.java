@@ -88,9 +88,9 @@ public class LDText {
     
     public LDText obtain() {
         final LDText t = fPool.obtain();
-        // A pooled copy with another hash is refilled with this text; the hash is copied, not
+        // A pooled copy with other glyphs is refilled with this text; the hash is copied, not
         // recomputed.
-        if(t.hash != hash) {
+        if(t.hash != hash || !t.fConvertedText.equals(fConvertedText)) {
             t.updateText(text, fConvertedText.items, false);
             t.hash = hash;
         }

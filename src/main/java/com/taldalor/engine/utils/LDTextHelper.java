@@ -82,7 +82,7 @@ public class LDTextHelper {
         // The shadow is drawn first in dark grey at the current alpha, shifted right and down by
         // shadow, then the colour is restored.
         if (text.shadow != 0) {
-            final Color col = spriteBatch.getColor();
+            final Color col = spriteBatch.getColor().cpy();
             spriteBatch.setColor(.1f, .1f, .1f, col.a);
             paintText(spriteBatch, text, x + text.shadow, y - text.shadow, zoom, rotation, centered);
             spriteBatch.setColor(col);
@@ -100,7 +100,9 @@ public class LDTextHelper {
         }
         for (int i = 0; i < convertedString.length; i++) {
             final int c = convertedString[i];
-            if (c >= 0) {
+            if (c == COLOR_VALUE) {
+                i += 8;
+            } else if (c >= 0) {
                 spriteBatch.draw(fFonts[c], xT + (fFontWidth * i * zoom), yT, zoom, rotation, false);
             }
         }
@@ -129,7 +131,7 @@ public class LDTextHelper {
         // Starts one scaled line plus three margins below the top of rect.
         float y = rect.y + rect.height - (fFontHeight * zoom) - 3*margin;
         final float rotation = text.rotation;
-        Color col = spriteBatch.getColor();
+        Color col = spriteBatch.getColor().cpy();
         for (int i = 0; i < convertedString.length; i++) {
             final int c = convertedString[i];
             if (c >= 0 && c != saltoLinea) {
@@ -164,21 +166,21 @@ public class LDTextHelper {
 
     /**
      * Records wrap positions at the last unmapped char or saltoLinea; x is an int, so each += step
-     * truncates, e.g. 8.4 adds 8.
+     * truncates, e.g. 8.4 adds 8. A word longer than the line runs on until the next break.
      */
     private int[] split(final LDText text, final float width, final float step, final int saltoLinea) {
         final int[] txt = text.getText();
         int x = 0;
         int l = 0;
-        int lastBreak = 0;
+        int lastBreak = 0, wrap = 0;
         for (int i = 0; i < txt.length; i++) {
             if (txt[i] >= COLOR_VALUE) {
                 i += 8;
             } else {
                 if (txt[i] < 0 || txt[i] == saltoLinea) lastBreak = i;
                 x += step;
-                if (x >= (width - step) || txt[i] == saltoLinea) {
-                    lines[l++] = lastBreak;
+                if ((x >= (width - step) && lastBreak > wrap) || txt[i] == saltoLinea) {
+                    lines[l++] = wrap = lastBreak;
                     i = lastBreak;
                     x = 0;
                 }

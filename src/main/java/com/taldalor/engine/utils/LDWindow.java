@@ -178,7 +178,7 @@ public class LDWindow implements Disposable
 		if (visible)
 		{
 			float xi = fX, yi = fY;
-			Color color = spriteBatch.getColor();
+			Color color = spriteBatch.getColor().cpy();
 
 			// At most one 0.1 step per frame, taken once more than 0.025 s has gathered, with
 			// leftover time dropped. At 60 fps that is a step every second frame, about 20 frames
