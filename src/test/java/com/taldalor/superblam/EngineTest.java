@@ -31,6 +31,8 @@ import com.taldalor.engine.graphics.LDAnimation;
 import com.taldalor.engine.graphics.LDRectangle;
 import com.taldalor.engine.managers.LDCollisionManager;
 import com.taldalor.engine.managers.LDResourcesManager;
+import com.taldalor.engine.managers.LDParticleManager;
+import com.taldalor.engine.managers.LDTileAttachmentManager;
 import com.taldalor.engine.managers.LDTiledMapManager;
 import com.taldalor.engine.maps.LDDynamicTiledMapTile;
 import com.taldalor.engine.maps.LDTmxMapLoader;
@@ -230,6 +232,41 @@ public class EngineTest {
 		final float rotation = onGame(() -> windmill.getSprite().getRotation());
 		sleep(0.3);
 		assertNotEquals(rotation, onGame(() -> windmill.getSprite().getRotation()), 0f);
+		// two ids on the windmill's tile each keep their sprite
+		assertEquals(2, (int) onGame(() -> {
+			final LDTiledMapManager<?, ?, ?, ?, ?, ?> map = get(level, "pTiledMapManager");
+			final LDTileAttachmentManager two = new LDTileAttachmentManager(map);
+			for (TiledMapTile tile : map.getTileSet(0))
+				if (",molinillo".equals(tile.getProperties().get("decoration"))) {
+					two.parseCode(tile.getId(), ",A");
+					two.parseCode(tile.getId(), ",B");
+				}
+			two.finishParse();
+			two.attach("A", windmill.clone());
+			two.attach("B", windmill.clone());
+			return ((ArrayMap<?, ?>) get(two, "fLayerSprites")).size;
+		}));
+	}
+
+	@Test
+	public void smokePuffsFadeEachOnItsOwnAndStartWithinTheirJitter() throws Exception {
+		final MainGameScreen level = startLevel(1, 80, 32);
+		final LDParticleManager particles = get(level, "fParticleManager");
+		final Object first = onGame(() -> {
+			particles.emit(LDParticleManager.ParticleType.SMOKE, 0, 0, 1f);
+			return ((Array<?>) get(particles, "fParticles")).peek();
+		});
+		sleep(0.3);
+		onGame(() -> {
+			final Array<?> all = get(particles, "fParticles");
+			for (int i = 0; i < 50; i++) {
+				particles.emit(LDParticleManager.ParticleType.SMOKE, 0, 0, 1f);
+				final float from = get(all.peek(), "fromScale"), to = get(all.peek(), "toScale");
+				assertTrue("from " + from + " to " + to, from >= 2 && from <= 8 && to >= 6 && to <= 12);
+			}
+			assertNotEquals(((LDColor) get(first, "color")).a, ((LDColor) get(all.peek(), "color")).a, 0f);
+			return null;
+		});
 	}
 
 	@Test

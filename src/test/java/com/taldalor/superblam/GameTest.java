@@ -23,7 +23,11 @@ import com.taldalor.engine.entities.LDSprite;
 import com.taldalor.engine.managers.LDTiledMapManager;
 import com.taldalor.engine.objects.LDElement;
 import com.taldalor.engine.objects.LDItemsObject;
+import com.taldalor.engine.entities.interfaces.LDISprite;
+import com.taldalor.engine.managers.LDEnemyManager;
 import com.taldalor.engine.managers.LDItemsManager;
+import com.taldalor.engine.managers.LDSpriteManager;
+import com.taldalor.engine.managers.config.LDSpritesConfig;
 import com.taldalor.engine.managers.LDResourcesManager;
 import com.taldalor.engine.screens.LDMenuScreen;
 import com.taldalor.engine.utils.LDLocation2D;
@@ -123,7 +127,27 @@ public class GameTest {
 	@Test
 	public void stompingKillsTheEnemyAndItsSweetsCanBeCollected() throws Exception {
 		final MainGameScreen s = startLevel(2, 24 * 16, 150);
-		sleep(1);
+		final long start = System.currentTimeMillis();
+		// once dead, the enemy is drawn only as its falling body, not among the live ones
+		final int[] drawn = { 0 };
+		waitFor("the stomp", 1, () -> {
+			final LDEnemyManager<?> enemies = get(s, "pEnemyManager");
+			int dead = 0;
+			for (LDEnemyData<?> data : (LDEnemyData<?>[]) get(enemies, "fEnemyDataItems")) dead += data.deadItems.size;
+			if (dead == 0) return false;
+			final Object sprites = get(enemies, "fSpriteManager");
+			set(enemies, "fSpriteManager", new LDSpriteManager<MainGameScreen.SpriteType>(new LDSpritesConfig<>(s.getSpriteBatch(), MainGameScreen.SpriteType.ACTORBORED)) {
+				@Override
+				public void draw(LDISprite sprite, LDLocation2D position, boolean flipX) {
+					drawn[0]++;
+				}
+			});
+			enemies.draw();
+			set(enemies, "fSpriteManager", sprites);
+			return true;
+		});
+		assertEquals(0, drawn[0]);
+		sleep(Math.max(0, 1 - (System.currentTimeMillis() - start) / 1000.0));
 		assertEquals(500, (int) (Integer) read(s, "fLevelScore"));
 		// the enemy bursts into sweets, which land on both sides; the actor walks over the right ones
 		sleep(2);

@@ -118,6 +118,10 @@ public class LDAudioManager<M extends Enum<M>, S extends Enum<S>> implements Dis
             m.stop();
             m.dispose();
             fMusic[index] = null;
+            if (m == fCurrentPlayingMusic) {
+                fCurrentPlayingMusicType = null;
+                fCurrentPlayingMusic = null;
+            }
         }
     }
 
@@ -193,13 +197,13 @@ public class LDAudioManager<M extends Enum<M>, S extends Enum<S>> implements Dis
                     }
 
                     setMusicVolume(v);
-                    Gdx.app.debug("", "****+VOLUMEN: "+fCurrentPlayingMusic.getVolume());
+                    Gdx.app.debug("", "****+VOLUMEN: "+getMusicVolume());
                     try {
                         Thread.sleep(wait);
                     } catch (InterruptedException e) { }
                 }
 
-                Gdx.app.debug("", "**** VOLUMEN: "+fCurrentPlayingMusic.getVolume());
+                Gdx.app.debug("", "**** VOLUMEN: "+getMusicVolume());
             }
         }).start();
     }
@@ -260,6 +264,7 @@ public class LDAudioManager<M extends Enum<M>, S extends Enum<S>> implements Dis
         if (s != null) {
             s.stop();
             s.dispose();
+            fSound[index] = null;
         }
     }
 

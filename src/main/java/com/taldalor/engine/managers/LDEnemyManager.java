@@ -488,7 +488,8 @@ public class LDEnemyManager<T extends Enum<T>> implements LDIEnemyCodeParser,
             data = fEnemyDataItems[i];
             for (int index = 0; index < data.items.size; index++) {
                 id = data.items.items[index];
-                if (id < 0)
+                // Id 0 is dead when deadItems holds it, as in update.
+                if (id < 0 || (id == 0 && data.deadItems.contains(0)))
                     continue;
                 // The damaged flag must be read before masking, because masking clears it.
                 tocado = (0x40000000 & id) != 0;

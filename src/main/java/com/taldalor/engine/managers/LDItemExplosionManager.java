@@ -139,10 +139,10 @@ public class LDItemExplosionManager<T extends Enum<T>> implements LDIUpdaterList
                         w1 = ied.getRectangle().width;
                         h1 = ied.getRectangle().height;
                         // This centres the explosion on the item. For example, a 32×32 explosion
-                        // over a 16×16 item shifts 8 px left and 8 px down. Because of abs, a
-                        // smaller explosion is also shifted left and down.
-                        xdev = Math.abs(w - w1) * 0.5f;
-                        ydev = Math.abs(h - h1) * 0.5f;
+                        // over a 16×16 item shifts 8 px left and 8 px down, and a smaller
+                        // explosion shifts right and up.
+                        xdev = (w - w1) * 0.5f;
+                        ydev = (h - h1) * 0.5f;
                         ied.location.x -= xdev;
                         ied.location.y -= ydev;
                         // se añade a los items que se renderizan en el dead draw

@@ -42,7 +42,8 @@ class LDParticleData implements Pool.Poolable {
 		this.ramdomScale = ramdomScale;
 		this.fromTransparency = fromTransparency;
 		this.toTransparency = toTransparency;
-		this.color = color;
+		// Each particle fades its own copy of the colour.
+		this.color = new LDColor(color);
 		this.xDir = type.xDir;
 		this.yDir = type.yDir;
 	}
@@ -75,6 +76,7 @@ class LDParticleData implements Pool.Poolable {
 
 	@Override
 	public LDParticleData clone() {
-		return new LDParticleData(type, fromScale, toScale, ramdomScale, fromTransparency, toTransparency, color);
+		// The type's scales, so the copy is jittered once.
+		return new LDParticleData(type, type.fromScale, type.toScale, ramdomScale, fromTransparency, toTransparency, color);
 	}
 }

@@ -107,8 +107,8 @@ public class LDTileAttachmentManager implements LDITileCodeParser {
                     layerSprite = sprite.clone();
                 layerSprite.set(config);
                 if (config != null) {
-                    // Keys are the placement positions 0 to n-1 within this id.
-                    fLayerSprites.put(i, layerSprite);
+                    // Keys run 0 to n-1 over the placements of every attached id.
+                    fLayerSprites.put(fLayerSprites.size, layerSprite);
                     layerSprite.start(null);
                 }
             }
