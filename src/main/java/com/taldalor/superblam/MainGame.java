@@ -957,9 +957,10 @@ public class MainGame extends LDEngine {
 								onExit();
 								Gdx.app.exit();
 								break;
+							default:
+								onExit();
+								Gdx.app.exit();
 							}
-							onExit();
-							Gdx.app.exit();
 						}
 					});
 					fActionResolver.showOfferwall();

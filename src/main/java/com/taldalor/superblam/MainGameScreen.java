@@ -330,7 +330,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
     private boolean isArrebatoDone = false;
     private float sx = 160f;
     private float sy = 80f;
-    private long time = 0;
+    private long time = TimeUtils.millis();
     private float renderTime = 0;
     private float scoresTime = 0;
     private float lastHeartTime = 0;
@@ -773,6 +773,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
 
                 // Closing sends the screen event only once (hasEnded), stops input on the four
                 // link sprites and returns to the menu.
+                if (fWorkInProgressWindow != null) fWorkInProgressWindow.dispose();
                 fWorkInProgressWindow = new LDWindow(pHUDCamera, "data/marcoinfo.png", "data/xclose.png", 8, 8)
                 {
                     @Override
@@ -835,6 +836,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
                 fTwitter.setPosition(fFacebook.getX() + fTwitter.getWidth() + 2f, rect.y - 8f);
                 fGooglePlus.setPosition(fTwitter.getX() + fGooglePlus.getWidth() + 2f, rect.y - 8f);
 
+                if (fScoresWindow != null) fScoresWindow.dispose();
                 fScoresWindow = new LDWindow(pHUDCamera, "data/marcoinfo.png", "", 8, 8);
 
                 final int ww2 = 20;
@@ -2221,7 +2223,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
             }
             else
             {
-                final Color col = pSpriteBatch.getColor();
+                final Color col = pSpriteBatch.getColor().cpy();
 
                 pSpriteBatch.setColor(pepsiBotle.fallingBrightness, pepsiBotle.fallingBrightness,
                                             pepsiBotle.fallingBrightness, 1f);
@@ -2287,14 +2289,14 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
         if (pLevelIndex == 0 && fWorkInProgressWindow.isVisible() == false)
         {
             // Key markers on the level 0 map, one per key earned. Columns and rows are in 16 px
-            // tiles, with rows counted down from row 50. There are only six slots, so
-            // getMaxKeyLevel() must not exceed 6 here.
+            // tiles, with rows counted down from row 50. There are only six slots, so a seventh
+            // key has no marker.
             final int [] kx = new int[] {8, 8, 31, 52, 73, 95};
             final int [] ky = new int[] {31, 40, 32, 32, 32, 32};
 
             final int mkl = GlobalData.getMaxKeyLevel();
 
-            for (int k = 0; k < mkl; k++)
+            for (int k = 0; k < mkl && k < kx.length; k++)
             {
                 pSpriteBatch.draw(SpriteType.MASTERKEY, (kx[k] << 4) - 4, (50 - ky[k]) << 4);
             }

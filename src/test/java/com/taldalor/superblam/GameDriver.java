@@ -35,6 +35,8 @@ public final class GameDriver {
 	/** The platform calls the game made, one line each. */
 	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	public static File preferences;
+	/** While set, an interstitial stays open and unanswered, as a device's stays until closed. */
+	public static volatile boolean holdInterstitial;
 	private static volatile boolean ended;
 
 	private GameDriver() { }
@@ -70,6 +72,12 @@ public final class GameDriver {
 			public void showOfferwall() {
 				calls.add("offerwall");
 				super.showOfferwall();
+			}
+
+			@Override
+			public void showInterstitial() {
+				calls.add("interstitial");
+				if (!holdInterstitial) super.showInterstitial();
 			}
 
 			@Override

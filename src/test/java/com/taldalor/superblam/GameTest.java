@@ -4,6 +4,7 @@ import static com.taldalor.superblam.GameDriver.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
@@ -44,6 +46,9 @@ public class GameTest {
 		start("IS_HARD", "false");
 		final LDMenuScreen menu = (LDMenuScreen) screen();
 		sleep(1);
+		// the about window once, so that its icons are known to this first menu
+		clickSprite(menu.getOrthographicCamera(), menu.getButtonSprite(3));
+		key(Keys.BACK, true);
 		clickSprite(menu.getOrthographicCamera(), menu.getButtonSprite(0));
 		waitFor("the level chooser", 20, () -> screen() instanceof MainGameScreen);
 		sleep(2);
@@ -82,6 +87,18 @@ public class GameTest {
 		startLevel(0, 12 * 16, 80);
 		walk(Keys.S, 0.8);
 		waitForLevel(1, 10);
+		// with all seven keys the chooser still shows its key markers
+		final Field keys = GlobalData.class.getDeclaredField("normalKeys");
+		keys.setAccessible(true);
+		final int held = keys.getInt(null);
+		keys.setInt(null, 7);
+		try {
+			s = startLevel(0, 12 * 16, 80);
+			sleep(0.5);
+			assertSame(s, level());
+		} finally {
+			keys.setInt(null, held);
+		}
 	}
 
 	@Test
@@ -203,6 +220,9 @@ public class GameTest {
 		clickWorld((OrthographicCamera) read(s, "pHUDCamera"), r.x + r.width * 0.5f, r.y + r.height * 0.5f);
 		assertEquals(5, (int) (Integer) read(s, "fCoinsScore"));
 		assertEquals(6, (int) (Integer) read(s, "fLife"));
+		// the can thrown out darkens itself only, not the frames drawn after it
+		waitFor("the can", 2, () -> (Boolean) get(s, "inPepsiThrow"));
+		for (int i = 0; i < 5; i++, sleep(0.1)) assertEquals(Color.WHITE, onGame(() -> s.getSpriteBatch().getColor().cpy()));
 	}
 
 	@Test
@@ -236,8 +256,10 @@ public class GameTest {
 	@Test
 	public void pauseStopsTheGameUntilResumedAndItsExitLeadsToTheMenu() throws Exception {
 		final MainGameScreen s = startLevel(1, 5 * 16, 32);
+		final long played = GlobalData.getTodayPlayedTime();
 		key(Keys.SPACE, true);
 		assertTrue((Boolean) read(s, "isPaused"));
+		assertTrue(GlobalData.getTodayPlayedTime() - played < 60);
 		assertFalse(LDResourcesManager.getEngine().isRunning());
 		key(Keys.SPACE, true);
 		assertFalse((Boolean) read(s, "isPaused"));
@@ -246,9 +268,15 @@ public class GameTest {
 		sleep(0.5);
 		clickSprite((OrthographicCamera) read(s, "pHUDCamera"), (LDSprite) read(s, "exitButton"));
 		waitFor("the menu", 10, () -> screen() instanceof LDMenuScreen);
-		// and back to play
+		// the follow-us icons of the about window answer touches in this menu too
 		sleep(1);
 		final LDMenuScreen menu = (LDMenuScreen) screen();
+		clickSprite(menu.getOrthographicCamera(), menu.getButtonSprite(3));
+		final Object facebook = get(LDResourcesManager.getEngine(), "fFacebook");
+		assertTrue(onGame(() -> ((Array<Object>) get(menu.getInputManager(), "fListeners")).contains(facebook, true)));
+		key(Keys.BACK, true);
+		// and back to play
+		sleep(1);
 		clickSprite(menu.getOrthographicCamera(), menu.getButtonSprite(0));
 		waitForLevel(0, 20);
 	}

@@ -27,7 +27,17 @@ public class MenuBackKeyTest {
 		key(Keys.BACK, true);
 		assertFalse(window.isVisible());
 		assertFalse(calls.contains("offerwall"));
+		// no offer wall: the game waits for the interstitial that falls back on it
+		holdInterstitial = true;
 		key(Keys.BACK, true);
+		sleep(0.5);
+		assertTrue(calls.contains("interstitial"));
+		assertFalse(hasEnded());
+		holdInterstitial = false;
+		onGame(() -> {
+			resolver.showInterstitial();
+			return null;
+		});
 		for (int i = 0; i < 100 && !hasEnded(); i++) sleep(0.1);
 		assertTrue(hasEnded());
 		assertTrue(calls.contains("offerwall"));

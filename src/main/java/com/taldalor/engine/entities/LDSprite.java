@@ -175,13 +175,15 @@ public class LDSprite extends Sprite implements LDIInputListener
     public void deactivateTouchListener()
     {
       // Only clears the active flag. The listener stays registered with the input manager, and
-      // dispose does no more than this.
+      // dispose only adds that the next activation registers again.
       this.fListenerActive = false;
     }
 
     public void dispose()
     {
       deactivateTouchListener();
+      // A sprite used again after dispose registers with the screen that is active then.
+      this.fListenerAdded = false;
     }
 
     // =========================================
