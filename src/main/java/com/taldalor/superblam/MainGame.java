@@ -729,7 +729,7 @@ public class MainGame extends LDEngine {
 							fGooglePlus.dispose();
 							fTwitter.dispose();
 							//THREAD WAITING UNTIL FADING ENDS
-							while (fadingScreen.isFadding()) {
+							while (fadingScreen.isFading()) {
 								try {
 									Thread.sleep(3);
 								} catch (final InterruptedException e) { }

@@ -3139,7 +3139,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
     /**
      * Switches screens once the fade-out has finished. reentry turns repeated calls into no-ops
      * until the switch completes. This matters because the end-of-level tally and the door
-     * triggers can call this on consecutive frames. A plain thread polls isFadding() every 3 ms.
+     * triggers can call this on consecutive frames. A plain thread polls isFading() every 3 ms.
      * The switch itself is posted back with Gdx.app.postRunnable, so setScreen, dispose and the
      * new screen's constructor all run on the render thread. A negative level opens the menu; any
      * other value builds a new MainGameScreen for that level.
@@ -3156,7 +3156,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
                 @Override
                 public void run()
                 {
-                    while(isFadding() == true)
+                    while(isFading() == true)
                     {
                         try
                         {

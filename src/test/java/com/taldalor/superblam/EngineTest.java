@@ -339,7 +339,7 @@ public class EngineTest {
 		final float[] overlay = { 0 };
 		waitFor("the end of the fade", 5, () -> {
 			overlay[0] = get(basic, "transparent");
-			return !basic.isFadding();
+			return !basic.isFading();
 		});
 		assertEquals(1f, overlay[0], 0);
 		// the next screen disposes this one with the textures of its sprite atlas

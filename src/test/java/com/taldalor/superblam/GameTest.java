@@ -73,7 +73,7 @@ public class GameTest {
 
 	static void waitForLevel(final int index, double seconds) throws Exception {
 		waitFor("level " + index, seconds, () -> screen() instanceof MainGameScreen && (Integer) get(screen(), "fLevelIndex") == index
-				&& !(Boolean) get(screen(), "isFadding") && !(Boolean) get(screen(), "outTeletransporter"));
+				&& !(Boolean) get(screen(), "isFading") && !(Boolean) get(screen(), "outTeletransporter"));
 	}
 
 	@Test

@@ -40,10 +40,9 @@ public class LDMenuScreen extends LDScreen {
 		float height = 0.0f;
 		float spriteHeight;
 		for (int i = 0; i < fMenuSize; ++i) {
-			final int idx = i;
 			Texture texture = new Texture(menuScreenConfig.textureFileNames[i]);
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			fSprite[i] = getSpriteAsButton(texture, fMenuScreenConfig.menuListeners[idx]);
+			fSprite[i] = getSpriteAsButton(texture, fMenuScreenConfig.menuListeners[i]);
 			fSprite[i].setAlpha(0.0f);
 			spriteHeight = fSprite[i].getHeight();
 			// The margin is a fraction of each button's own height and is skipped for the first

@@ -31,7 +31,7 @@ public class LDScreen implements Screen {
   private float[][] dir = {{0.0f, 0.0f, 0.0f}, {0.0f, 0.0f, 0.0f}, {0.0f, 0.0f, 0.0f}, {0.0f, 0.0f, 0.0f}};
 
   private LDQuadColor fNextQuadColor, fQuadColor;
-  private boolean fadeOut, goTo, isFadding;
+  private boolean fadeOut, goTo, isFading;
   
   protected LDInputManager pInputManager;
   /**
@@ -39,7 +39,7 @@ public class LDScreen implements Screen {
    */
   protected float pWidth = Gdx.graphics.getWidth(), 
       pHeight = Gdx.graphics.getHeight(), pHalfWidth = pWidth*0.5f, pHalfHeight = pHeight*0.5f;
-  private LDSize pSize = new LDSize(pWidth, pHeight);
+  private LDSize fSize = new LDSize(pWidth, pHeight);
   protected final OrthographicCamera pOrthographicCamera = new OrthographicCamera(pWidth, pHeight);
   protected final LDSpriteBatch pSpriteBatch = new LDSpriteBatch();
   protected final LDEngine pEngine = LDResourcesManager.getEngine();
@@ -166,7 +166,7 @@ public class LDScreen implements Screen {
    * alone.
    */
   private boolean mixTo(LDColor dest, LDColor orig, float[] step) {
-    boolean moved = true, end = true;
+    boolean end = true;
     float d;
     if(dest.r!=orig.r) {
       d = dest.r-orig.r;
@@ -186,19 +186,19 @@ public class LDScreen implements Screen {
       if(Math.abs(dest.b-orig.b)>Math.abs(d)) dest.b = orig.b;
       end = false;
     }
-    return end ? false : moved;
+    return !end;
   }
   
   /**
    * Starts darkening the background and raising the black overlay on the following frames.
    */
   public void fadeOut() {
-    isFadding = true;
+    isFading = true;
     fadeOut = true;
   }
   
-  public boolean isFadding() {
-    return isFadding;
+  public boolean isFading() {
+    return isFading;
   }
   
   /**
@@ -241,7 +241,7 @@ public class LDScreen implements Screen {
         if(fade(fQuadColor.col2)) fadeOut = true;
         if(fade(fQuadColor.col3)) fadeOut = true;
         if(fade(fQuadColor.col4)) fadeOut = true;
-        isFadding = fadeOut;
+        isFading = fadeOut;
       }else if (goTo){
         mixTo();
   	  }
@@ -270,16 +270,16 @@ public class LDScreen implements Screen {
 
 	@Override
 	public void resize(int stageWidth, int stageHeight) {
-	  pSize.width = stageWidth;
-	  pSize.height = stageHeight;
+	  fSize.width = stageWidth;
+	  fSize.height = stageHeight;
 	  // A listener returning true selects a scaled stage built from a quarter of the height it
-	  // leaves in pSize.
-	  if(fScreenListener.onResize(pSize)) {
-	    pSize.height *= 0.25f;
+	  // leaves in fSize.
+	  if(fScreenListener.onResize(fSize)) {
+	    fSize.height *= 0.25f;
       // stage constants
-      float ratio = stageHeight/pSize.height;
-      int sH =(int)pSize.height;
-      int sW =(int)((float)stageWidth/ratio);
+      float ratio = stageHeight/fSize.height;
+      int sH =(int)fSize.height;
+      int sW =(int)(stageWidth/ratio);
 
       float sWidth, sHeight;
       float x, y;

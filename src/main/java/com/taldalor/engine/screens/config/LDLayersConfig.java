@@ -39,13 +39,13 @@ public class LDLayersConfig {
 
 		// Each flag is true exactly when its group has at least one layer; LDGameScreenConfig
 		// builds a group's array only when its flag is true.
-		hasBackgroundLayer = aBackgroundLayer.layers.length == 0 ? false : true;
-		hasCloudsLayer = aCloudsLayer.layers.length == 0 ? false : true;
-		hasParallaxLayersBehindMainActor = aParallaxLayersBehindMainActor.layers.length == 0 ? false : true;
-		hasFixedLayersBehindMainActor = aFixedLayersBehindMainActor.layers.length == 0 ? false : true;
-		hasObjectLayers = aObjectLayers.layers.length == 0 ? false : true;
-		hasFixedLayersBeforeMainActor = aFixedLayersBeforeMainActor.layers.length == 0 ? false : true;
-		hasParallaxLayersBeforeMainActor = aParallaxLayersBeforeMainActor.layers.length == 0 ? false : true;
+		hasBackgroundLayer = aBackgroundLayer.layers.length != 0;
+		hasCloudsLayer = aCloudsLayer.layers.length != 0;
+		hasParallaxLayersBehindMainActor = aParallaxLayersBehindMainActor.layers.length != 0;
+		hasFixedLayersBehindMainActor = aFixedLayersBehindMainActor.layers.length != 0;
+		hasObjectLayers = aObjectLayers.layers.length != 0;
+		hasFixedLayersBeforeMainActor = aFixedLayersBeforeMainActor.layers.length != 0;
+		hasParallaxLayersBeforeMainActor = aParallaxLayersBeforeMainActor.layers.length != 0;
 	}
 
 	/**
@@ -60,11 +60,11 @@ public class LDLayersConfig {
 		private float fSpeedX, fSpeedY;
 		public final Type type;
 
-		public LDLayer(int aIndex, float aSppedX, float aSpeedY, Type aType) {
+		public LDLayer(int aIndex, float aSpeedX, float aSpeedY, Type aType) {
 			super();
 
 			index = aIndex;
-			fSpeedX = aSppedX;
+			fSpeedX = aSpeedX;
 			fSpeedY = aSpeedY;
 			type = aType;
 		}
