@@ -16,8 +16,6 @@ import com.taldalor.engine.utils.LDLocation2D;
  */
 public class LDAnimatedSprite extends LDAnimation implements LDISprite
   {
-    private final float                                               FPS;
-
     private final LDSpriteManager<?>                                  fSpriteManager;
     private final LDAtlasRegion[]                                     fAtlasRegions;
 
@@ -44,10 +42,10 @@ public class LDAnimatedSprite extends LDAnimation implements LDISprite
         @Override
         public void run()
         {
-          // Rebases the start so playback continues one FPS step past the paused point. Example:
-          // paused at sprite time 6, resumed at clock 13 with FPS 0.1, gives fInitTime = 7 - 0.1 =
-          // 6.9 and elapsed = 6.1.
-          fInitTime = (fSpriteManager.getElapsedTime() - fInitTime) - FPS;
+          // Rebases the start so playback continues one frame past the paused point. Example:
+          // paused at sprite time 6, resumed at clock 13 with a frame duration of 0.1, gives
+          // fInitTime = 7 - 0.1 = 6.9 and elapsed = 6.1.
+          fInitTime = (fSpriteManager.getElapsedTime() - fInitTime) - frameDuration;
           fElapsedTime = (fSpriteManager.getElapsedTime() - fInitTime);
           updateKeyFrameIndex(fElapsedTime);
           start();
@@ -56,18 +54,18 @@ public class LDAnimatedSprite extends LDAnimation implements LDISprite
       };
     }
 
-    public LDAnimatedSprite(final LDSpriteManager<?> spriteManager, final LDAtlasRegion[] frames, final int startInFrame, final AnimationType animationType, final boolean autoUpdate, final float FPS)
+    public LDAnimatedSprite(final LDSpriteManager<?> spriteManager, final LDAtlasRegion[] frames, final int startInFrame, final AnimationType animationType, final boolean autoUpdate, final float frameDuration)
     {
-      this(spriteManager, frames, startInFrame, animationType, autoUpdate, FPS, null, null);
+      this(spriteManager, frames, startInFrame, animationType, autoUpdate, frameDuration, null, null);
     }
 
     /**
      * frames must not be empty, because frame 0 is read for flip state and a frame is indexed on
      * every request.
      */
-    public LDAnimatedSprite(final LDSpriteManager<?> spriteManager, final LDAtlasRegion[] frames, final int startInFrame, final AnimationType animationType, final boolean autoUpdate, final float FPS, final LDIAnimatedSpriteListener listener, final Object parameter)
+    public LDAnimatedSprite(final LDSpriteManager<?> spriteManager, final LDAtlasRegion[] frames, final int startInFrame, final AnimationType animationType, final boolean autoUpdate, final float frameDuration, final LDIAnimatedSpriteListener listener, final Object parameter)
     {
-      super(frames.length, startInFrame, FPS, animationType);
+      super(frames.length, startInFrame, frameDuration, animationType);
       this.fSpriteManager = spriteManager;
       this.fAtlasRegions = frames;
       this.fAutoUpdate = autoUpdate;
@@ -75,7 +73,6 @@ public class LDAnimatedSprite extends LDAnimation implements LDISprite
       this.location = new LDLocation2D();
       this.fStartInFrame = startInFrame;
       this.fPaused = false;
-      this.FPS = FPS;
       // This calls getTextureRegion, so fSpriteManager and fAutoUpdate must be set before it. The
       // listener is still null here, so no end callback can fire during construction. The size
       // comes from this one frame, and every frame is treated as the same size.
@@ -94,12 +91,12 @@ public class LDAnimatedSprite extends LDAnimation implements LDISprite
     @Override
     public LDAnimatedSprite clone()
     {
-      return new LDAnimatedSprite(fSpriteManager, fAtlasRegions, fStartInFrame, animationType, fAutoUpdate, FPS);
+      return new LDAnimatedSprite(fSpriteManager, fAtlasRegions, fStartInFrame, animationType, fAutoUpdate, frameDuration);
     }
 
     public LDAnimatedSprite clone(LDIAnimatedSpriteListener listener, Object param)
     {
-      return new LDAnimatedSprite(fSpriteManager, fAtlasRegions, fStartInFrame, animationType, fAutoUpdate, FPS, listener, param);
+      return new LDAnimatedSprite(fSpriteManager, fAtlasRegions, fStartInFrame, animationType, fAutoUpdate, frameDuration, listener, param);
     }
 
     // =========================================
@@ -180,12 +177,12 @@ public class LDAnimatedSprite extends LDAnimation implements LDISprite
       {
         case INVERTED:
         case REVERSED:
-          return this.pCurrentFrameIndex == 0 ? true : false;
+          return this.pCurrentFrameIndex == 0;
         case WITHOUT:
           return true;
         case ONCE:
         default:
-          return this.pCurrentFrameIndex == this.frames - 1 ? true : false;
+          return this.pCurrentFrameIndex == this.frames - 1;
       }
     }
 
@@ -195,12 +192,12 @@ public class LDAnimatedSprite extends LDAnimation implements LDISprite
       {
         case INVERTED:
         case REVERSED:
-          return this.pCurrentFrameIndex == this.frames - 1 ? true : false;
+          return this.pCurrentFrameIndex == this.frames - 1;
         case WITHOUT:
           return true;
         case ONCE:
         default:
-          return this.pCurrentFrameIndex == 0 ? true : false;
+          return this.pCurrentFrameIndex == 0;
       }
     }
 

@@ -21,50 +21,50 @@ public class LDSpriteBatch extends SpriteBatch {
 		super(size, defaultShader);
 	}
 
-	public void draw(LDISprite ISprite, LDLocation2D location) {
-		draw(ISprite.getTextureRegion(), location.x, location.y);
+	public void draw(LDISprite sprite, LDLocation2D location) {
+		draw(sprite.getTextureRegion(), location.x, location.y);
 	}
 
-	public void draw(LDISprite ISprite, float x, float y) {
-		draw(ISprite.getTextureRegion(), x, y);
+	public void draw(LDISprite sprite, float x, float y) {
+		draw(sprite.getTextureRegion(), x, y);
 	}
 
-	public void draw(LDISprite ISprite, float x, float y, boolean flipX) {
-		float temp = 0F, temp2 = 0F;
+	public void draw(LDISprite sprite, float x, float y, boolean flipX) {
+		float u = 0F, u2 = 0F;
 
-		TextureRegion textureRegion = ISprite.getTextureRegion();
+		TextureRegion textureRegion = sprite.getTextureRegion();
 
 		// U and U2 are swapped on the shared region, then restored after drawing so other users
 		// see it unflipped.
 		if (flipX) {
-			temp = textureRegion.getU();
-			temp2 = textureRegion.getU2();
-			textureRegion.setU(temp2);
-			textureRegion.setU2(temp);
+			u = textureRegion.getU();
+			u2 = textureRegion.getU2();
+			textureRegion.setU(u2);
+			textureRegion.setU2(u);
 		}
 
 		// Drawn at the region's natural size, with no scale or rotation.
 		draw(textureRegion, x, y);
 
 		if (flipX) {
-			textureRegion.setU(temp);
-			textureRegion.setU2(temp2);
+			textureRegion.setU(u);
+			textureRegion.setU2(u2);
 		}
 	}
 
-	public void draw(LDISprite ISprite, float x, float y, float scaleXY, float rotation, boolean flipX) {
-		draw(ISprite.getTextureRegion(), x, y, scaleXY, rotation, flipX);
+	public void draw(LDISprite sprite, float x, float y, float scaleXY, float rotation, boolean flipX) {
+		draw(sprite.getTextureRegion(), x, y, scaleXY, rotation, flipX);
 	}
 
 	public void draw(TextureRegion textureRegion, float x, float y, float scaleXY, float rotation, boolean flipX) {
 
-		float temp = 0F, temp2 = 0F;
+		float u = 0F, u2 = 0F;
 
 		if (flipX) {
-			temp = textureRegion.getU();
-			temp2 = textureRegion.getU2();
-			textureRegion.setU(temp2);
-			textureRegion.setU2(temp);
+			u = textureRegion.getU();
+			u2 = textureRegion.getU2();
+			textureRegion.setU(u2);
+			textureRegion.setU2(u);
 		}
 
 		// The origin is the region center, so scale and rotation pivot on the middle while x and y
@@ -76,8 +76,8 @@ public class LDSpriteBatch extends SpriteBatch {
 		super.draw(textureRegion, x, y, originX, originY, regionWidth, regionHeight, scaleXY, scaleXY, rotation);
 
 		if (flipX) {
-			textureRegion.setU(temp);
-			textureRegion.setU2(temp2);
+			textureRegion.setU(u);
+			textureRegion.setU2(u2);
 		}
 	}
 
@@ -104,12 +104,12 @@ public class LDSpriteBatch extends SpriteBatch {
 		// Each vertex is x, y, packed color, u, v, with corners bottom-left, top-left, top-right,
 		// bottom-right. When isVertical is true, the left side gets c0. When it is false, the top
 		// gets c0.
-		float[] myVerts = new float[] { x, y, isVertical ? c0 : c1, textureRegion.getU(), textureRegion.getV2(), /* 1 */
+		float[] vertices = new float[] { x, y, isVertical ? c0 : c1, textureRegion.getU(), textureRegion.getV2(), /* 1 */
 		x, y + height, c0, textureRegion.getU(), textureRegion.getV(), /* 2 */
 		x + width, y + height, isVertical ? c1 : c0, textureRegion.getU2(), textureRegion.getV(),/* 3 */
 		x + width, y, c1, textureRegion.getU2(), textureRegion.getV2() };/* 4 */
 
 		// 20 floats make 4 vertices of 5 floats, drawn as one quad.
-		draw(textureRegion.getTexture(), myVerts, 0, myVerts.length);
+		draw(textureRegion.getTexture(), vertices, 0, vertices.length);
 	}
 }
