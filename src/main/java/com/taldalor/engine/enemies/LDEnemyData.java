@@ -274,10 +274,10 @@ public class LDEnemyData<E extends Enum<E>> implements
 	}
 
 	public LDRectangle getRectangle(final int id) {
-		return getRectangeElement(id).rectangle;
+		return getRectangleElement(id).rectangle;
 	}
 
-	public LDItemsRectangle<E> getRectangeElement(final int id) {
+	public LDItemsRectangle<E> getRectangleElement(final int id) {
 		return (LDItemsRectangle<E>) fElements.items[id];
 	}
 

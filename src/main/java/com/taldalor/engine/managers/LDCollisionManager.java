@@ -904,7 +904,7 @@ public class LDCollisionManager
 		// A direction of 1 puts the one-pixel probe on the right edge; any other value puts it on
 		// the left.
 		final int xDir = 
-			((LDCustomEnemyElementData)enemyData.getRectangeElement(id).customData).direction;
+			((LDCustomEnemyElementData)enemyData.getRectangleElement(id).customData).direction;
 		
 		// Rows from the bottom of the rectangle up to its top row, the top row excluded and the
 		// end capped at the map height.

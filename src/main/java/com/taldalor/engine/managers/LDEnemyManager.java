@@ -271,7 +271,7 @@ public class LDEnemyManager<T extends Enum<T>> implements LDIEnemyCodeParser,
                     if ((0x40000000 & id) != 0) {
                         // The mask strips the flag bits to recover the plain element index.
                         id &= 0x0FFFFFFF;
-                        item = data.getRectangeElement(id);
+                        item = data.getRectangleElement(id);
                         ced = (LDCustomEnemyElementData) item.customData;
                         ced.damagedTime += deltaTime;
                         // After one second the flag is cleared by storing the plain id, and the
@@ -290,7 +290,7 @@ public class LDEnemyManager<T extends Enum<T>> implements LDIEnemyCodeParser,
                             continue;
                         }
                     }
-                    item = data.getRectangeElement(id);
+                    item = data.getRectangleElement(id);
                     ced = (LDCustomEnemyElementData) item.customData;
                     location = item.location;
                     enemyRect = data.updateActiveRectLocation(id, location, -1);
@@ -450,7 +450,7 @@ public class LDEnemyManager<T extends Enum<T>> implements LDIEnemyCodeParser,
                 } else if (data.deadType == LDEnemyData.EnemyDeadType.FALL) {
                     // enemigo muerto con tipo de caida FALL
                     id = -id;
-                    item = data.getRectangeElement(id);
+                    item = data.getRectangleElement(id);
                     location = item.location;
                     ced = (LDCustomEnemyElementData) item.customData;
                     ced.fallingSpeed += GRAVITY;
