@@ -11,7 +11,6 @@ public abstract class LDPool<T> extends Pool<T> {
         super();
     }
 
-    @SuppressWarnings("unused")
     public LDPool(int initialCapacity) {
         super(initialCapacity);
     }

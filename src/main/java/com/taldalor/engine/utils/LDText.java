@@ -11,37 +11,37 @@ public class LDText {
     public String text;
     private final IntArray fConvertedText;
     public final LDLocation2D location;
-    public final float halfWidh;
+    public final float halfWidth;
     public float zoom;
     public float rotation;
     public float shadow;
     public float tag;
 
-    public LDText(final String aText, final int[] converedText) {
-        this(aText, converedText, false);
+    public LDText(final String aText, final int[] convertedText) {
+        this(aText, convertedText, false);
     }
-    private LDText(final String aText, final int[] converedText, final boolean hasPool) {
+    private LDText(final String aText, final int[] convertedText, final boolean hasPool) {
         text = aText;
         fConvertedText = new IntArray();
-        fConvertedText.addAll(converedText);
+        fConvertedText.addAll(convertedText);
         fConvertedText.shrink();
         location = new LDLocation2D();
         // Five units per glyph; e.g. 12 glyphs give 60.
-        halfWidh = converedText.length * 5;
+        halfWidth = convertedText.length * 5;
         zoom = 1;
         // Pooled copies skip this; clone sets their pool and hash from the source.
         if(!hasPool) {
             buildPool();
-            doHash(converedText);
+            doHash(convertedText);
         }
     }
 
     /**
      * Hash is the sum of glyph indices; e.g. [1,2] and [2,1] both give 3.
      */
-    private void doHash(final int[] converedText) {
+    private void doHash(final int[] convertedText) {
         hash = 0;
-        for (final int v : converedText) {
+        for (final int v : convertedText) {
             hash += v;
         }
     }
@@ -50,8 +50,7 @@ public class LDText {
         fPool = new LDPool<LDText>() {
             @Override
             protected LDText newObject() {
-                LDText txt = LDText.this.clone();
-                return txt;
+                return LDText.this.clone();
             }
         };
     }
@@ -72,18 +71,18 @@ public class LDText {
         return txt;
     }
 
-    public void updateText(final String aText, final int[] converedText) {
-        updateText(aText, converedText, true);
+    public void updateText(final String aText, final int[] convertedText) {
+        updateText(aText, convertedText, true);
     }
-    private void updateText(final String aText, final int[] converedText, final boolean calcHash) {
+    private void updateText(final String aText, final int[] convertedText, final boolean calcHash) {
         final int s = fConvertedText.size;
         fConvertedText.clear();
-        fConvertedText.addAll(converedText);
+        fConvertedText.addAll(convertedText);
         text = aText;
         // Keeps the backing array length equal to size, since drawing walks the whole array from
         // getText.
         if(fConvertedText.size != s) fConvertedText.shrink();
-        if(calcHash) doHash(converedText);
+        if(calcHash) doHash(convertedText);
     }
     
     public LDText obtain() {

@@ -29,22 +29,22 @@ public class LDTextHelper {
 
     public LDText convert(final String text) {
         final int l = text.length();
-        final int[] cnvrt = new int[l];
-        final String textU = text.toUpperCase();
+        final int[] converted = new int[l];
+        final String upperText = text.toUpperCase();
         for (int i = 0; i < l; i++) {
-            final char c = textU.charAt(i);
+            final char c = upperText.charAt(i);
             // '#' starts an 8-character colour; the marker gets 1000 and the next 8 entries keep
             // 0, e.g. "#FF0000FF" fills 9 slots.
             if (c == COLOR_CHAR) {
-                cnvrt[i] = COLOR_VALUE;
+                converted[i] = COLOR_VALUE;
                 i += 8;
             } else {
                 // Characters missing from the map become -1 and are not drawn; split treats them
                 // as break points.
-                cnvrt[i] = fCharacterMap.indexOf(c);
+                converted[i] = fCharacterMap.indexOf(c);
             }
         }
-        return new LDText(text, cnvrt);
+        return new LDText(text, converted);
     }
 
     /**
@@ -52,18 +52,18 @@ public class LDTextHelper {
      */
     public void updateText(final LDText textObj, final String text) {
         final int l = text.length();
-        final int[] cnvrt = new int[l];
-        final String textU = text.toUpperCase();
+        final int[] converted = new int[l];
+        final String upperText = text.toUpperCase();
         for (int i = 0; i < l; i++) {
-            final char c = textU.charAt(i);
+            final char c = upperText.charAt(i);
             if (c == COLOR_CHAR) {
-                cnvrt[i] = COLOR_VALUE;
+                converted[i] = COLOR_VALUE;
                 i += 8;
             } else {
-                cnvrt[i] = fCharacterMap.indexOf(c);
+                converted[i] = fCharacterMap.indexOf(c);
             }
         }
-        textObj.updateText(text, cnvrt);
+        textObj.updateText(text, converted);
     }
 
     public void drawText(final LDSpriteBatch spriteBatch, final LDText text, final boolean centered) {

@@ -44,7 +44,7 @@ public class LDToggleButton implements Disposable
 			{
 				// Only the sprite for the current state responds, and only while enabled.
 				// fIsEnabled starts false, so touches are ignored until setEnabled(true).
-				return fIsOn? fIsEnabled : false;
+				return fIsOn && fIsEnabled;
 			}
 		};
 
@@ -61,7 +61,7 @@ public class LDToggleButton implements Disposable
 			@Override
 			public boolean isActive()
 			{
-				return fIsOn? false : fIsEnabled;
+				return !fIsOn && fIsEnabled;
 			}
 				
 		};

@@ -115,14 +115,14 @@ public class LDWindow implements Disposable
 		fHeight = height;
 		fBgAlpha = bgAlpha;
 		
-		int i = fHeight * fTileHeight;
-		fRectangle.set(x, y, fWidth * fTileWidth, i);
+		int pixelHeight = fHeight * fTileHeight;
+		fRectangle.set(x, y, fWidth * fTileWidth, pixelHeight);
 		
 		if(fCloseSprite != null)
 		{
 			// The close button overlaps the top-left corner, with 40% of its width sticking out
 			// left and 40% of its height above the top edge.
-			fCloseSprite.setPosition(x - fCloseSprite.getWidth() * 0.4f, i + y - fCloseSprite.getHeight() * 0.6f);
+			fCloseSprite.setPosition(x - fCloseSprite.getWidth() * 0.4f, pixelHeight + y - fCloseSprite.getHeight() * 0.6f);
 		}
 	}
 
