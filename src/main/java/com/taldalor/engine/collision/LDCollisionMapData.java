@@ -33,9 +33,9 @@ public class LDCollisionMapData {
 	public LDCollisionMapData(final int x, final int y, final int tileWidth,
 			final int tileHeight, final TiledMapTileLayer.Cell cell,
 			final LDDynamicTiledMapTile dynamicTiledMapTile,
-			final LDCollisionTileData[] fCollisionTileData) {
+			final LDCollisionTileData[] collisionTileData) {
 		this.fCell = cell;
-		this.fCollisionTileData = fCollisionTileData;
+		this.fCollisionTileData = collisionTileData;
 		this.dynamicTiledMapTile = dynamicTiledMapTile;
 
 		// The cell and its tile must be non-null.

@@ -40,7 +40,7 @@ public class LDItemExplosionData<T extends Enum<T>> implements Pool.Poolable {
     private T fType;
     private LDRectangle fRectangle;
     private boolean fCanBeCollected = false;
-    private int collectionCount = 0;
+    private int fBounceCount = 0;
     private float fTimeToRemove = 0.0f;
     private float fOldTimeToRemove = 0.0f;
     private float fBlinkTime = 0.25f;
@@ -81,7 +81,7 @@ public class LDItemExplosionData<T extends Enum<T>> implements Pool.Poolable {
 
         boolean remove = false;
 
-        if (collectionCount > BOUNCES_TO_BE_STOPPED) {
+        if (fBounceCount > BOUNCES_TO_BE_STOPPED) {
             fTimeToRemove += secondsElapsed;
 
             // If time to remove is greater than limit, the item must be
@@ -148,10 +148,10 @@ public class LDItemExplosionData<T extends Enum<T>> implements Pool.Poolable {
             fSpeedX *= 0.9f;
 
             location.y = (int) location.y;
-            collectionCount++;
+            fBounceCount++;
 
             // After bouncing, the item can be collected.
-            if (collectionCount >= BOUNCES_BEFORE_CAN_BE_COLLECTED) {
+            if (fBounceCount >= BOUNCES_BEFORE_CAN_BE_COLLECTED) {
                 fCanBeCollected = true;
             }
         }
@@ -160,10 +160,10 @@ public class LDItemExplosionData<T extends Enum<T>> implements Pool.Poolable {
         if (leftRight) {
             fSpeedX = -fSpeedX * 0.5f;
             location.x = (int) location.x;
-            collectionCount++;
+            fBounceCount++;
 
             // After bouncing, the item can be collected.
-            if (collectionCount >= BOUNCES_BEFORE_CAN_BE_COLLECTED) {
+            if (fBounceCount >= BOUNCES_BEFORE_CAN_BE_COLLECTED) {
                 fCanBeCollected = true;
             }
         } else {
@@ -195,7 +195,7 @@ public class LDItemExplosionData<T extends Enum<T>> implements Pool.Poolable {
     public void reset() {
         isCollected = false;
         fCanBeCollected = false;
-        collectionCount = 0;
+        fBounceCount = 0;
         fTimeToRemove = 0.0f;
         fOldTimeToRemove = 0.0f;
 
