@@ -42,8 +42,8 @@ public class LDAudioManager<M extends Enum<M>, S extends Enum<S>> implements Dis
         fMusics = music;
         fSounds = sound;
         fAudioConfig = config;
-        M[] m = (M[]) ((LDIAudio<M>)fMusics).getValues();
-        S[] s = (S[]) ((LDIAudio<S>)fSounds).getValues();
+        M[] m = ((LDIAudio<M>)fMusics).getValues();
+        S[] s = ((LDIAudio<S>)fSounds).getValues();
         fMusicFiles = new String[m.length];
         fSoundFiles = new String[s.length];
         fMusic = new Music[m.length];
@@ -168,7 +168,7 @@ public class LDAudioManager<M extends Enum<M>, S extends Enum<S>> implements Dis
     public void fadeMusic(final float from, final float to, final float milliseconds) {
 
         float steps = Math.abs(to-from)*10;
-        final float f = (from>to)?-(1/steps):(1/steps);
+        final float step = (from>to)?-(1/steps):(1/steps);
         final long wait =(long) (milliseconds/steps);
         isAlive = false;
         setMusicVolume(from);
@@ -176,7 +176,7 @@ public class LDAudioManager<M extends Enum<M>, S extends Enum<S>> implements Dis
 
             float v = from;
             float t = to;
-            float dir = f;
+            float dir = step;
 
             @Override
             public void run() {
@@ -227,7 +227,7 @@ public class LDAudioManager<M extends Enum<M>, S extends Enum<S>> implements Dis
     }
 
     public boolean isMusicPlaying() {
-        return fCurrentPlayingMusic != null ? fCurrentPlayingMusic.isPlaying() : false;
+        return fCurrentPlayingMusic != null && fCurrentPlayingMusic.isPlaying();
     }
 
     public void setMusicEnabled(final LDIAudio<M> musicType, final boolean loop, boolean enabled) {
