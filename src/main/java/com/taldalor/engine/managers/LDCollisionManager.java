@@ -337,7 +337,7 @@ public class LDCollisionManager
 		
 		// in XY -> YX order
 		
-		int xBucle = 0;
+		int xPixel = 0;
 		final int tw, th;
 		
 		tw  = fTiledMapManager.getTileWidth();
@@ -357,11 +357,11 @@ public class LDCollisionManager
 			
 			for (x=0; x < fMapTileWidth; x++)
 			{
-				xBucle = x * tw;
+				xPixel = x * tw;
 				
 				// The cell is looked up by pixel coordinates, not by tile indexes.
 				final TiledMapTileLayer.Cell c =
-					fTiledMapManager.getMapFixedBehindCell(xBucle, yRect);
+					fTiledMapManager.getMapFixedBehindCell(xPixel, yRect);
 					
 				final LDDynamicTiledMapTile t =
 					(LDDynamicTiledMapTile)fTiledMapManager.getTileSet(0).getTile(c.getTile().getId());
@@ -385,7 +385,7 @@ public class LDCollisionManager
 				{
 					if (xRect == -1)
 					{
-						xRect = xBucle;
+						xRect = xPixel;
 						sideCollision = 1;
 					}
 					else
@@ -394,12 +394,12 @@ public class LDCollisionManager
 						// here.
 						if (sideCollision != 1)
 						{
-							xw = xBucle - xRect;
+							xw = xPixel - xRect;
 							final LDRectangle rect = new LDRectangle(xRect, yRect, xw, th);
 							rect.tag = sideCollision;
 							fCollisionRectangleMapY[y].add(rect);
 														
-							xRect = xBucle;
+							xRect = xPixel;
 							sideCollision = 1;
 						}
 					}
@@ -414,19 +414,19 @@ public class LDCollisionManager
 				{
 					if (xRect == -1)
 					{
-						xRect = xBucle;
+						xRect = xPixel;
 						sideCollision = 0;
 					}
 					else
 					{
 						if (sideCollision != 0)
 						{
-							xw = xBucle - xRect;
+							xw = xPixel - xRect;
 							final LDRectangle rect = new LDRectangle(xRect, yRect, xw, th);
 							rect.tag = sideCollision;
 							fCollisionRectangleMapY[y].add(rect);
 														
-							xRect = xBucle;
+							xRect = xPixel;
 							sideCollision = 0;
 						}
 					}
@@ -436,7 +436,7 @@ public class LDCollisionManager
 					// A non-colliding or missing tile ends the open run, if any.
 					if (xRect != -1)
 					{
-						xw = xBucle - xRect;
+						xw = xPixel - xRect;
 						final LDRectangle rect = new LDRectangle(xRect, yRect, xw, th);
 						rect.tag = sideCollision;
 						fCollisionRectangleMapY[y].add(rect);
@@ -449,9 +449,9 @@ public class LDCollisionManager
 			
 			if (xRect != -1)
 			{
-				// After the loop xBucle is the last column's x, so one tile width is added to
+				// After the loop xPixel is the last column's x, so one tile width is added to
 				// reach the row's right edge.
-				xw = (xBucle + tw) - xRect;	// Complete the length of the row
+				xw = (xPixel + tw) - xRect;	// Complete the length of the row
 				final LDRectangle rect = new LDRectangle(xRect, yRect, xw, th);
 				rect.tag = sideCollision;
 				fCollisionRectangleMapY[y].add(rect);
@@ -659,8 +659,7 @@ public class LDCollisionManager
 												fActorCollisionData.velocity.y = 0;
 												// Snaps onto the top: with top 100 and feet at 98
 												// the adjustment is +2, and vertical velocity stops.
-												final float dif = y - fy;
-												fActorCollisionData.velocityAdjust.y = dif;
+												fActorCollisionData.velocityAdjust.y = y - fy;
 												fActorCollisionData.velocityAdjust.x += dx;
 												fCollisionMoves = true;
 											}
@@ -744,9 +743,8 @@ public class LDCollisionManager
 								// scan with no vertical hit.
 								if (fy >= y)
 								{
-									final float dif = y - fy;
 									fActorCollisionData.velocity.y = 0;
-									fActorCollisionData.velocityAdjust.y = dif;
+									fActorCollisionData.velocityAdjust.y = y - fy;
 								}
 								else
 								{
