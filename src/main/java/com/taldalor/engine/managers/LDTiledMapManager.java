@@ -122,8 +122,7 @@ public class LDTiledMapManager <L extends Enum<L>, I extends Enum<I>, D extends 
         // in the config arrays must be below layerCount.
         fLayerCameras = new OrthographicCamera[fLayerCount];
         for(int i = 0; i < fLayerCount; i ++) {
-            OrthographicCamera cam = new OrthographicCamera();
-            fLayerCameras[i] = cam;
+            fLayerCameras[i] = new OrthographicCamera();
         }
 
         fHasBackground = fGameScreenConfig.layersConfig.hasBackgroundLayer;
@@ -355,8 +354,8 @@ public class LDTiledMapManager <L extends Enum<L>, I extends Enum<I>, D extends 
 
         for (TiledMapTile tile : getTileSet(tileSetIndex)) {
             // Every tile in the set must be an LDDynamicTiledMapTile, or this cast throws.
-            LDDynamicTiledMapTile ertile = (LDDynamicTiledMapTile) tile;
-            final int id = ertile.pOriginalId;
+            LDDynamicTiledMapTile dynamicTile = (LDDynamicTiledMapTile) tile;
+            final int id = dynamicTile.pOriginalId;
             Iterator<String> keys = tile.getProperties().getKeys();
             if (keys.hasNext()) {
                 data.set(id, (L) Enum.valueOf(clientEnum.getClass(), keys.next().toUpperCase()));
@@ -396,17 +395,17 @@ public class LDTiledMapManager <L extends Enum<L>, I extends Enum<I>, D extends 
         int tileSetIndex = 0;
         fEnemyManager = new LDEnemyManager<E>(fEnemyType, fObjectEnemies);
         for (TiledMapTile tile : getTileSet(tileSetIndex)) {
-            LDDynamicTiledMapTile ertile = (LDDynamicTiledMapTile) tile;
+            LDDynamicTiledMapTile dynamicTile = (LDDynamicTiledMapTile) tile;
             Iterator<String> keys = tile.getProperties().getKeys();
             if (keys.hasNext()) {
                 String code = tile.getProperties().get(keys.next()).toString();
-                final int tid = ertile.pOriginalId;
+                final int tid = dynamicTile.pOriginalId;
                 // Animation parsing sees every code. Triggers, attachments and enemies are tried
                 // in turn, and a code goes to at most one of them: an attachment is only tried
                 // when it is not a trigger, and an enemy only when it is neither.
                 fTileAnimationManager.parseCode(tid, code);
                 boolean hasTriggers = fTileTriggersManager.parseCode(tid, code);
-                ertile.setHasTriggers(hasTriggers);
+                dynamicTile.setHasTriggers(hasTriggers);
                 if (!hasTriggers) {
                     if (!fTileAttachmentManager.parseCode(tid, code)) {
                         fEnemyManager.parseCode(tid, code, allLifes);
@@ -588,7 +587,6 @@ public class LDTiledMapManager <L extends Enum<L>, I extends Enum<I>, D extends 
      * For example, 16 px tiles and numHeight 15 give a height of 240.
      */
     public void changeScreenHeightToTileHeight(LDSize size, int numHeight) {
-        final float height = size.height;
         size.height = fTileHeight * numHeight;
     }
 
