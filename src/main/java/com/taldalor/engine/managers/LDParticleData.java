@@ -23,7 +23,7 @@ class LDParticleData implements Pool.Poolable {
 	public final LDParticleManager.ParticleType type;
 	public float fromScale;
 	public final float toScale;
-	public final float ramdomScale;
+	public final float randomScale;
 
 	public float fromTransparency;
 	public final float toTransparency;
@@ -34,12 +34,12 @@ class LDParticleData implements Pool.Poolable {
 		this(type, type.fromScale, type.toScale, type.randomScale, type.fromTransparency, type.toTransparency, type.color);
 	}
 
-	public LDParticleData(LDParticleManager.ParticleType type, float fromScale, float toScale, float ramdomScale, float fromTransparency, float toTransparency, LDColor color) {
+	public LDParticleData(LDParticleManager.ParticleType type, float fromScale, float toScale, float randomScale, float fromTransparency, float toTransparency, LDColor color) {
 		this.type = type;
 		// Jitter: with fromScale 5 and random 3, the start scale falls in [2, 8].
-		this.fromScale = MathUtils.random(-ramdomScale, ramdomScale) + fromScale;
-		this.toScale = MathUtils.random(-ramdomScale, ramdomScale) + toScale;
-		this.ramdomScale = ramdomScale;
+		this.fromScale = MathUtils.random(-randomScale, randomScale) + fromScale;
+		this.toScale = MathUtils.random(-randomScale, randomScale) + toScale;
+		this.randomScale = randomScale;
 		this.fromTransparency = fromTransparency;
 		this.toTransparency = toTransparency;
 		// Each particle fades its own copy of the colour.
@@ -77,6 +77,6 @@ class LDParticleData implements Pool.Poolable {
 	@Override
 	public LDParticleData clone() {
 		// The type's scales, so the copy is jittered once.
-		return new LDParticleData(type, type.fromScale, type.toScale, ramdomScale, fromTransparency, toTransparency, color);
+		return new LDParticleData(type, type.fromScale, type.toScale, randomScale, fromTransparency, toTransparency, color);
 	}
 }

@@ -61,8 +61,8 @@ public class LDTileAttachmentManager implements LDITileCodeParser {
             TiledMapTile tile;
 
             // attachments are only searched on layer 5
-            int l = 5;
-            layer = (TiledMapTileLayer)layers.get(l);
+            int layerIndex = 5;
+            layer = (TiledMapTileLayer)layers.get(layerIndex);
 
             // Each matching cell yields one config, so one id can have several placements.
             for (int x = 0; x < layer.getWidth(); x++) {
@@ -72,7 +72,7 @@ public class LDTileAttachmentManager implements LDITileCodeParser {
                         tile = cell.getTile();
                         if (tile != null) {
                             if (tile.getId() == index) {
-                                LDAttachedConfig config = new LDAttachedConfig(l, index, layer.getTileWidth(), layer.getTileHeight(), x, y);
+                                LDAttachedConfig config = new LDAttachedConfig(layerIndex, index, layer.getTileWidth(), layer.getTileHeight(), x, y);
                                 Array<LDAttachedConfig> configList;
                                 if (fConfigs.containsKey(id)) {
                                     configList = fConfigs.get(id);
@@ -80,7 +80,7 @@ public class LDTileAttachmentManager implements LDITileCodeParser {
                                     fConfigs.put(id, configList = new Array<LDAttachedConfig>(LDAttachedConfig.class));
                                 }
                                 configList.add(config);
-                                Gdx.app.debug("", "LAYER!!!!! ->>>>>> " + l);
+                                Gdx.app.debug("", "LAYER!!!!! ->>>>>> " + layerIndex);
                             }
                         }
                     }
@@ -96,10 +96,10 @@ public class LDTileAttachmentManager implements LDITileCodeParser {
      * sprite and the others use clones.
      */
     public void attach(String id, LDAttachedSprite sprite) {
-        Array<LDAttachedConfig> ac = fConfigs.get(id);
-        if (ac != null) {
-            for (int i = 0; i < ac.size; i++) {
-                LDAttachedConfig config = fConfigs.get(id).get(i);
+        Array<LDAttachedConfig> configs = fConfigs.get(id);
+        if (configs != null) {
+            for (int i = 0; i < configs.size; i++) {
+                LDAttachedConfig config = configs.get(i);
                 LDAttachedSprite layerSprite;
                 if (i == 0)
                     layerSprite = sprite;

@@ -51,9 +51,8 @@ public class LDZoneTriggersManager {
                                  LDTiledMapManager tiledMapManager) {
         fObjectTrigger = objectTrigger;
         fTiledMapManager = tiledMapManager;
-        Array<LDTriggerRectangle> data = fObjectTrigger
+        fTriggerRectangle = fObjectTrigger
                 .get(LDTriggerObject.TriggerType.TRIGGER);
-        fTriggerRectangle = data;
         fTriggers = new Array<LDTriggerRectangle>(
                 LDTriggerRectangle.class);
         // Unordered, so removeIndex moves the last trigger into the freed slot.
