@@ -4,5 +4,5 @@ package com.taldalor.engine.entities.interfaces;
  * Called with the sprite whose animation ended and an accompanying data object.
  */
 public interface LDIAnimatedSpriteListener {
-	public void onAnimationEnd(LDISprite spriteType, Object data);
+	public void onAnimationEnd(LDISprite sprite, Object data);
 }

@@ -11,17 +11,17 @@ public interface LDIEnemySprite<E extends Enum<E>> {
 	/*
 	 * Returns true if in this time of the spriteType's life, it can kill this LDEnemyData.
 	 */
-	public boolean canActorKillEnemy(LDEnemyData<E> enemy, int damage);
+	public boolean canActorKillEnemy(LDEnemyData<E> enemy, int id);
 
 	/*
 	 * Executes when this sprite actor damaged an enemy that is still alive.
 	 */
-	public void onActorDamagedEnemy(LDEnemyData<E> enemy, int damage);
+	public void onActorDamagedEnemy(LDEnemyData<E> enemy, int id);
 
 	/*
 	 * Executes when this sprite actor killed an enemy.
 	 */
-	public void onActorKillsEnemy(LDEnemyData<E> enemy, int damage);
+	public void onActorKillsEnemy(LDEnemyData<E> enemy, int id);
 
 	/*
 	 * Left margin for using as shield
@@ -46,6 +46,6 @@ public interface LDIEnemySprite<E extends Enum<E>> {
 	/*
 	 * Executes when an enemy damaged the actor.
 	 */
-	public void onEnemyDamagedTheActor(LDEnemyData<E> enemy, int damage);
+	public void onEnemyDamagedTheActor(LDEnemyData<E> enemy, int id);
 
 }

@@ -17,7 +17,7 @@ public interface LDISpriteType<E extends Enum<E>> extends LDISpriteGroupType<E>,
 
 	public LDIEnemySpriteControl getEnemySpriteControl();
 
-	public void set(LDAnimatedSprite sprite, E spriteType, String textureFileName, String attackName, String variant);
+	public void set(LDAnimatedSprite sprite, E spriteType, String subType, String animType, String groupType);
 
-	public E get(String attackName, String variant);
+	public E get(String spriteName, String groupId);
 }

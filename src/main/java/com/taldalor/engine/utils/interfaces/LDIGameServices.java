@@ -24,7 +24,7 @@ public interface LDIGameServices {
 	
 	public boolean isSignedInGS();
 		
-	public void submitScoreGS(int hiScore, int scoreID);
+	public void submitScoreGS(int scoreID, int hiScore);
 	
 	public void unlockAchievementGS(int achievementID);
 
