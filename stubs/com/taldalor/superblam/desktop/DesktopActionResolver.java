@@ -78,11 +78,10 @@ public class DesktopActionResolver implements ActionResolver {
 	@Override public boolean isSignedInGS() { return fSignedIn; }
 
 	@Override
-	public synchronized void submitScoreGS(int hiScore, int scoreID) {
-		// The board comes first, the score second.
-		final Integer best = fBestScores.get(hiScore);
-		if (best == null || scoreID > best) fBestScores.put(hiScore, scoreID);
-		print("score " + scoreID + " submitted to board " + hiScore);
+	public synchronized void submitScoreGS(int scoreID, int hiScore) {
+		final Integer best = fBestScores.get(scoreID);
+		if (best == null || hiScore > best) fBestScores.put(scoreID, hiScore);
+		print("score " + hiScore + " submitted to board " + scoreID);
 	}
 
 	@Override
