@@ -89,7 +89,7 @@ public class GlobalData {
 			
 			hasEnded = globalPreferences.getBoolean(WORKINPROGRESS_SHOWN, false);
 			// Players who already have keys are treated as having done the training.
-			hasPlayedTheTrainning = globalPreferences.getBoolean(HAS_PLAYED_THE_TRAINNING,keys>0?true:false);
+			hasPlayedTheTrainning = globalPreferences.getBoolean(HAS_PLAYED_THE_TRAINNING,keys>0);
 						
 		}
 	}
@@ -104,11 +104,11 @@ public class GlobalData {
 	public static boolean updateLevelRecordIfHigher(int score, int level){
 		boolean isHigher=false;
 
-		String busco = isHard?RECORD+"_"+level:RECORD+NORMAL+"_"+level;
+		String key = isHard?RECORD+"_"+level:RECORD+NORMAL+"_"+level;
 
-		int actualRecord = globalPreferences.getInteger(busco,0);
+		int actualRecord = globalPreferences.getInteger(key,0);
 		if(score>actualRecord){
-			globalPreferences.putInteger(busco, score);
+			globalPreferences.putInteger(key, score);
 			globalPreferences.flush();
 			isHigher = true;
 		}
@@ -192,10 +192,9 @@ public class GlobalData {
 		return isHard?record:normalRecord;
 	}
 	public static int getLevelScoreRecord(int level){
-		String busco = isHard?RECORD+"_"+level:RECORD+NORMAL+"_"+level;
+		String key = isHard?RECORD+"_"+level:RECORD+NORMAL+"_"+level;
 
-		int actualRecord = globalPreferences.getInteger(busco,0);
-		return actualRecord;
+		return globalPreferences.getInteger(key,0);
 	}
 	public static int getRating() {
 		return rate;
