@@ -60,7 +60,7 @@ public class MainGame extends LDEngine {
 	 * These ids are indices into the menu textures, listeners and update listeners.
 	 */
 	private static final int SCORES=1,OPTIONS=2,ABOUT=3;
-	public static final int DISTANCE=5,SENSITIVY=50,VOLUME=50;
+	public static final int DISTANCE=5,SENSITIVITY=50,VOLUME=50;
 	private MainGameScreen.SpriteType fActorType=MainGameScreen.SpriteType.ACTORSTAND;
 	//MENU
 	private LDMenuScreen fMainMenuScreen;
@@ -76,7 +76,7 @@ public class MainGame extends LDEngine {
 	private LDTooltipButton fMusicTooltip,fPadSensitivityTooltip,fClassicPadTooltip;
 	private LDWindow fWindow;
 	private Preferences globalPreferences;
-	private LDText fMusicVolumeText,fPadSensitivyText,fPadDistanceText;
+	private LDText fMusicVolumeText,fPadSensitivityText,fPadDistanceText;
 	//I18N
 	private I18NBundle fI18;
 	//TEST
@@ -488,14 +488,14 @@ public class MainGame extends LDEngine {
 			@Override
 			public boolean isActive() { return fMusic.isEnabled()&&fMusic.isOn(); }
 		};
-		fPadSensitivityTooltip=new LDTooltipButton(camera,MainGameScreen.SpriteType.TOOLTIP,SENSITIVY) {
+		fPadSensitivityTooltip=new LDTooltipButton(camera,MainGameScreen.SpriteType.TOOLTIP,SENSITIVITY) {
 			
 			@Override
 			public boolean onLeftClick() {
 				// Sensitivity moves in steps of 5 within 5..100, which keeps the drag threshold
 				// between 10 and 200 px.
 				if (value>5) {
-					fTextHelper.updateText(fPadSensitivyText,""+(value-=5));
+					fTextHelper.updateText(fPadSensitivityText,""+(value-=5));
 					GlobalData.setPadSensitivity(value);
 				}
 				//AUDIO
@@ -506,7 +506,7 @@ public class MainGame extends LDEngine {
 			@Override
 			public boolean onRightClick() {
 				if (value<100) {
-					fTextHelper.updateText(fPadSensitivyText,""+(value+=5));
+					fTextHelper.updateText(fPadSensitivityText,""+(value+=5));
 					GlobalData.setPadSensitivity(value);
 				}
 				//AUDIO
@@ -557,7 +557,7 @@ public class MainGame extends LDEngine {
 		// reading GlobalData then agrees with the widgets even if no toggle was touched.
 		GlobalData.isPadSensitivityAutomatic=fPad.isOn();
 		GlobalData.isClassicPad=fClassicPad.isOn();
-		// These replace the constructor defaults (VOLUME, SENSITIVY, DISTANCE) with the stored
+		// These replace the constructor defaults (VOLUME, SENSITIVITY, DISTANCE) with the stored
 		// values before the labels are created from them.
 		fMusicTooltip.value=GlobalData.getMusicVolume();
 		fPadSensitivityTooltip.value=GlobalData.getPadSensitivity();
@@ -565,9 +565,9 @@ public class MainGame extends LDEngine {
 		fMusicVolumeText=fTextHelper.convert(""+fMusicTooltip.value);
 		fMusicVolumeText.shadow=1;
 		fMusicVolumeText.zoom=1;
-		fPadSensitivyText=fTextHelper.convert(""+fPadSensitivityTooltip.value);
-		fPadSensitivyText.shadow=1;
-		fPadSensitivyText.zoom=1;
+		fPadSensitivityText=fTextHelper.convert(""+fPadSensitivityTooltip.value);
+		fPadSensitivityText.shadow=1;
+		fPadSensitivityText.zoom=1;
 		fPadDistanceText=fTextHelper.convert(""+fClassicPadTooltip.value);
 		fPadDistanceText.shadow=1;
 		fPadDistanceText.zoom=1;
@@ -645,7 +645,7 @@ public class MainGame extends LDEngine {
 							if (GlobalData.isPadSensitivityAutomatic) {
 								//BAR
 								fPadSensitivityTooltip.draw(spriteBatch);
-								fTextHelper.drawText(spriteBatch,fPadSensitivyText,true);
+								fTextHelper.drawText(spriteBatch,fPadSensitivityText,true);
 								//ANIMATION
 								pSpriteManager.onUpdate(aSecondsElapsed);
 								pSpriteManager.draw(fActorType,
@@ -802,7 +802,7 @@ public class MainGame extends LDEngine {
 					fClassicPadTooltip.setPosition(x+3*width+fPad.getWidth()*0.5f-mx,y-bx);
 					fPadSensitivityTooltip.setPosition(x+4*width+fPad.getWidth()*0.5f-mx,y-bx);
 					fMusicVolumeText.location.set(x+width+fMusic.getWidth()*0.5f-1,y-0.5f*bx);
-					fPadSensitivyText.location.set(x+4*width+fPad.getWidth()*0.5f-1,y-0.5f*bx);
+					fPadSensitivityText.location.set(x+4*width+fPad.getWidth()*0.5f-1,y-0.5f*bx);
 					fPadDistanceText.location.set(x+3*width+fPad.getWidth()*0.5f-1,y-0.5f*bx);
 					//PAD
 					fPadSprite.setSize(fWindow.getRectangle().width,96);
