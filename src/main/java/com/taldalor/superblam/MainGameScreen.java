@@ -39,6 +39,7 @@ import com.taldalor.engine.interfaces.LDIUpdaterListener;
 import com.taldalor.engine.itemexplosion.LDItemExplosionData;
 import com.taldalor.engine.managers.LDAudioManager;
 import com.taldalor.engine.managers.LDCollisionManager;
+import com.taldalor.engine.managers.LDEnemyManager;
 import com.taldalor.engine.managers.LDItemExplosionManager;
 import com.taldalor.engine.managers.LDParticleManager;
 import com.taldalor.engine.managers.LDResourcesManager;
@@ -191,7 +192,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
     private int fLevelScore;
     private int fLevelScoreAnim;
     private LDText fLevelScoreText;
-    private boolean fLooseLife;
+    private boolean fLoseLife;
     private LDSprite fNewRecord;
     private LDText fNotEnoughCoins2Text;
     private LDText fNotEnoughCoinsText;
@@ -208,7 +209,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
     private boolean isWorkInProgress;
     private LDSprite pauseButton;
     private LDText pauseText;
-    private LDCustomEnemyElementData pepsiBotle;
+    private LDCustomEnemyElementData pepsiCan;
     private LDLocation2D pepsiLocation;
     private LDRectangle pepsiRect;
     private LDSprite playButton;
@@ -235,7 +236,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
      * fGolosinasHUD stores indices into this array, in ordinal order; -1 there marks a collected
      * slot.
      */
-    private final SpriteType[] fItemGolosinasArray =(SpriteType[])fItemGolosinas.toArray(new SpriteType[0]);
+    private final SpriteType[] fItemGolosinasArray = fItemGolosinas.toArray(new SpriteType[0]);
 
     private int refreshOffersCount = 0;
     private boolean fHasGotOneLife = false;
@@ -275,7 +276,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
                 }
 
                 // 29 toggles leave the actor hidden; the end branch forces it visible again.
-                fActorVisible = fActorVisible? false : true;
+                fActorVisible = !fActorVisible;
                 Timer.instance().scheduleTask(fDamagedTask, TIME_DAMAGED_BLINK);
             }
             else
@@ -395,7 +396,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
                                                         LDAudioManager.AudioFormat.MP3,
                                                         "data/afx/music/", "data/afx/sfx/"));
 
-        final Music levelMusic = Music.valueOf("WORLD1");
+        final Music levelMusic = Music.WORLD1;
 
         fAudioManager.setMusicEnabled(levelMusic, GlobalData.isMusicLoopEnabled,
                                     GlobalData.isMusicEnabled);
@@ -802,10 +803,8 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
 
                 // Window size in cells comes from the screen size. pWidth 480 gives 56, placed at
                 // x = 240 - 224 = 16.
-                final int xw = ((int)(pWidth / 8)) - 4;
-                final int yw = ((int)(pHeight / 8)) - 4;
-                final int ww = xw;
-                final int wh = yw;
+                final int ww = ((int)(pWidth / 8)) - 4;
+                final int wh = ((int)(pHeight / 8)) - 4;
 
                 fWorkInProgressWindow.build(pHalfWidth - ww * 4, pHalfHeight - wh * 4, ww, wh, 0.8f);
                 fWorkInProgressWindow.setUpdateListener(new LDIUpdaterListener()
@@ -842,7 +841,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
                 final int ww2 = 20;
                 final int wh2 = 12;
 
-                fScoresWindow.build(pHalfWidth - 20 * 4, pHalfHeight - 12 * 2, ww2, wh2, 0.5f);
+                fScoresWindow.build(pHalfWidth - ww2 * 4, pHalfHeight - wh2 * 2, ww2, wh2, 0.5f);
                 fScoresWindow.setUpdateListener(new LDIUpdaterListener()
                 {
                     @Override
@@ -999,10 +998,10 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
 
                 pepsiLocation = new LDLocation2D();
 
-                pepsiBotle = new LDCustomEnemyElementData();
-                pepsiBotle.fallingZoom = 0.5f;
-                pepsiBotle.fallingBrightness = 1.0f;
-                pepsiBotle.rotation = MathUtils.random(-8, 8);
+                pepsiCan = new LDCustomEnemyElementData();
+                pepsiCan.fallingZoom = 0.5f;
+                pepsiCan.fallingBrightness = 1.0f;
+                pepsiCan.rotation = MathUtils.random(-8, 8);
 
                 fGlobalScore = GlobalData.getGlobalScoreRecord();
 
@@ -2178,36 +2177,36 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
         // and resets once fully below the bottom edge.
         if (inPepsiThrow == true)
         {
-            if (pepsiBotle.fallingZoom < 1.5f)
+            if (pepsiCan.fallingZoom < 1.5f)
             {
-                pepsiBotle.fallingZoom += 0.03f;
+                pepsiCan.fallingZoom += 0.03f;
 
-                if ((pepsiBotle.rotation -= 6) < 0)
+                if ((pepsiCan.rotation -= 6) < 0)
                 {
-                    pepsiBotle.rotation = 360;
+                    pepsiCan.rotation = 360;
                 }
             }
             else
             {
-                pepsiBotle.fallingSpeed += 0.3125f;
+                pepsiCan.fallingSpeed += LDEnemyManager.GRAVITY;
             }
 
             // direction 0 means not chosen yet. It is fixed once per throw from the actor's
             // facing.
-            if (pepsiBotle.direction == 0) pepsiBotle.direction = (fSpriteType.isFlipX()? -4 : 4);
+            if (pepsiCan.direction == 0) pepsiCan.direction = (fSpriteType.isFlipX()? -4 : 4);
 
-            if (pepsiBotle.fallingBrightness > 0.5f)
+            if (pepsiCan.fallingBrightness > 0.5f)
             {
-                pepsiBotle.fallingBrightness -= 0.008f;
+                pepsiCan.fallingBrightness -= 0.008f;
             }
 
-            final float fallQuantity = pepsiBotle.fallingSpeed * secondsElapsed * (10 * 4);
+            final float fallQuantity = pepsiCan.fallingSpeed * secondsElapsed * LDEnemyManager.MULT_FACTOR_FALL;
 
             pepsiLocation.y -= fallQuantity;
 
             if (fallQuantity == 0)
             {
-                pepsiLocation.x += pepsiBotle.direction;
+                pepsiLocation.x += pepsiCan.direction;
             }
 
             if (pepsiLocation.y < -SpriteType.LATA.getSprite().getHeight())
@@ -2215,20 +2214,20 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
                 inPepsiThrow = false;
                 inPepsiTouchAllowed = false;
 
-                pepsiBotle.fallingZoom = 0.25f;
-                pepsiBotle.fallingSpeed = 0f;
-                pepsiBotle.fallingBrightness = 1.0f;
-                pepsiBotle.direction = 0;
-                pepsiBotle.rotation = 360;
+                pepsiCan.fallingZoom = 0.25f;
+                pepsiCan.fallingSpeed = 0f;
+                pepsiCan.fallingBrightness = 1.0f;
+                pepsiCan.direction = 0;
+                pepsiCan.rotation = 360;
             }
             else
             {
                 final Color col = pSpriteBatch.getColor().cpy();
 
-                pSpriteBatch.setColor(pepsiBotle.fallingBrightness, pepsiBotle.fallingBrightness,
-                                            pepsiBotle.fallingBrightness, 1f);
+                pSpriteBatch.setColor(pepsiCan.fallingBrightness, pepsiCan.fallingBrightness,
+                                            pepsiCan.fallingBrightness, 1f);
                 pSpriteBatch.draw(SpriteType.LATA, pepsiLocation.x, pepsiLocation.y + (4*4),
-                        pepsiBotle.fallingZoom, pepsiBotle.rotation, false);
+                        pepsiCan.fallingZoom, pepsiCan.rotation, false);
                 pSpriteBatch.setColor(col);
             }
         }
@@ -2810,13 +2809,13 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
             x += SpriteType.CORAZON.getSprite().getWidth() * (0.1f + zoom);
         }
 
-        if (fLooseLife == true)
+        if (fLoseLife == true)
         {
             pSpriteBatch.draw(SpriteType.CORAZONEXPLOSION, x - 20f, y - 20f, zoom, 0.0f, false);
 
             if (SpriteType.CORAZONEXPLOSION.getSprite().inTheLastFrame() == true)
             {
-                fLooseLife = false;
+                fLoseLife = false;
             }
         }
 
@@ -2969,7 +2968,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
         if (fBlinkCount == 0)
         {
             SpriteType.CORAZONEXPLOSION.getSprite().reset();
-            fLooseLife = true;
+            fLoseLife = true;
 
             if (GlobalData.hasPlayedTheTrainning == true && --fLife <= 0)
             {
@@ -3789,7 +3788,7 @@ public class MainGameScreen extends LDGameScreen<MainGameScreen.TileCollision, M
         public boolean itemCanBeCollected(SpriteType type)
         {
             // False only when called on ARREBATO.
-            return this == ARREBATO ? false : true;
+            return this != ARREBATO;
         }
 
         @Override
